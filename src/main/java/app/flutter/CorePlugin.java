@@ -1,0 +1,104 @@
+package app.flutter;
+
+import X3.h_2;
+
+import android.os.Build;
+import android.util.Log;
+
+import com.google.android.gms.internal.ads.dq;
+import com.solderex.irregularverbs.App;
+
+import ads.AdsHandler;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class CorePlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
+
+    /**
+     * Static, so one flag is shared by every engine and plugin instance. It records no owner, so
+     * any caller can clear it.
+     */
+    public static final AtomicBoolean locked = new AtomicBoolean(false);
+    public static App app;
+    public MethodChannel channel;
+
+    public CorePlugin() {
+    }
+
+    @Override
+    public final void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
+        h_2.e("flutterPluginBinding", flutterPluginBinding);
+        Log.d(CorePlugin.class.getSimpleName(), "onAttachedToEngine");
+        App context = app;
+        // The app channels are registered only if the static app was set before attach. Otherwise
+        // only "core" is available.
+        if (context != null) {
+            BinaryMessenger binaryMessenger = flutterPluginBinding.getBinaryMessenger();
+            h_2.d("getBinaryMessenger(...)", binaryMessenger);
+            new MethodChannel(binaryMessenger, dq.f(context.getPackageName(), "/preferences")).setMethodCallHandler(new channels.AppChannelHandler(context, 1));
+            new MethodChannel(binaryMessenger, dq.f(context.getPackageName(), "/notifications")).setMethodCallHandler(new channels.AppChannelHandler(context, 0));
+            new MethodChannel(binaryMessenger, dq.f(context.getPackageName(), "/ads")).setMethodCallHandler(new AdsHandler(9));
+        }
+        // Always registered, because detach expects this field to be set.
+        MethodChannel methodChannel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "core");
+        this.channel = methodChannel;
+        methodChannel.setMethodCallHandler(this);
+    }
+
+    @Override
+    public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
+        h_2.e("call", methodCall);
+        h_2.e("result", result);
+        String str = methodCall.method;
+        if (str != null) {
+            int hashCode = str.hashCode();
+            AtomicBoolean atomicBoolean = locked;
+            // The hash only narrows the choice and equals confirms it. A null or unknown method
+            // falls through to notImplemented.
+            if (hashCode != -840442044) {
+                if (hashCode != 3327275) {
+                    if (hashCode == 1385449135 && str.equals("getPlatformVersion")) {
+                        result.success("Android " + Build.VERSION.RELEASE);
+                        return;
+                    }
+                } else if (str.equals("lock")) {
+                    // Reports false when the lock is already held
+                    if (atomicBoolean.get()) {
+                        result.success(Boolean.FALSE);
+                        return;
+                    } else {
+                        // A caller gets true only if it found the flag clear.
+                        atomicBoolean.set(true);
+                        result.success(Boolean.TRUE);
+                        return;
+                    }
+                }
+            } else if (str.equals("unlock")) {
+                // Clears the flag even if it was never set, and always reports true.
+                atomicBoolean.set(false);
+                result.success(Boolean.TRUE);
+                return;
+            }
+        }
+        result.notImplemented();
+    }
+
+    @Override
+    public final void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
+        h_2.e("binding", flutterPluginBinding);
+        Log.d(CorePlugin.class.getSimpleName(), "onDetachedFromEngine");
+        MethodChannel methodChannel = this.channel;
+        // Detaching without a prior attach leaves this null and ends in an exception.
+        if (methodChannel != null) {
+            methodChannel.setMethodCallHandler(null);
+        } else {
+            h_2.g("channel");
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,587 @@
+package com.solderex.irregularverbs.activity;
+
+import a.g.k.g;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.tabs.TabLayout;
+import com.solderex.irregularverbs.App;
+import com.solderex.irregularverbs.adapter.DrawerAdapter;
+import com.solderex.irregularverbs.adapter.VerbsAdapter;
+import com.solderex.irregularverbs.adapter.VerbsPagerAdapter;
+import com.solderex.irregularverbs.dialog.FontDialogFragment;
+import com.solderex.irregularverbs.dialog.LangDialogFragment;
+import com.solderex.irregularverbs.dialog.LearnModeDialogFragment;
+import com.solderex.irregularverbs.dialog.RateUsDialog;
+import com.solderex.irregularverbs.dialog.SortDialogFragment;
+import com.solderex.irregularverbs.dialog.VerbInfoDialog;
+import com.solderex.irregularverbs.fragment.VerbsFragment;
+import com.solderex.irregularverbs.model.DrawerItem;
+import com.solderex.irregularverbs.model.Verb;
+import com.solderex.irregularverbs.util.ActivityUtils;
+import com.solderex.irregularverbs.util.AdUtils;
+import com.solderex.irregularverbs.util.Analytics;
+import com.solderex.irregularverbspro.R;
+
+/**
+ * Main screen with tabbed verb lists, a drawer menu, search and a panel for hiding columns. It
+ * filters on search text changes.
+ */
+public class MainActivity extends AppCompatActivity
+        implements SearchView.OnQueryTextListener, LoadableActivity {
+
+    private DrawerLayout drawerLayout;
+    private ActionBarDrawerToggle drawerToggle;
+    private ViewPager viewPager;
+    private RecyclerView drawerRecyclerView;
+
+    private SearchView searchView;
+    /**
+     * Starts empty and is only ever assigned a non-null query, so getSearchQuery never returns
+     * null.
+     */
+    private String searchQuery = "";
+
+    /**
+     * Static, so the chosen tab outlives this activity instance while the process lives.
+     */
+    private static int selectedTab = 0;
+
+    // hide column panel
+    private RelativeLayout hideColumnsPanel;
+    /**
+     * Static state shared by all instances. Set to true in onCreate and whenever the panel closes;
+     * toggled one at a time by onClickHideColumn.
+     */
+    public static boolean hideForm1, hideForm2, hideForm3, hideTranslation;
+
+    private AdView adView;
+
+    private ProgressDialog progressDialog;
+
+    public static void setSelectedTab(int selectedTab) {
+        MainActivity.selectedTab = selectedTab;
+    }
+
+    public static int getSelectedTab() {
+        return selectedTab;
+    }
+
+    private void setupDrawer() {
+        // toolbar
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        m().e(false);
+        toolbar.setLogo(R.drawable.logo_title);
+        toolbar.setContentInsetStartWithNavigation(0);
+        // drawer
+        drawerLayout = findViewById(R.id.drawer_layout);
+        drawerLayout.b(R.drawable.drawer_shadow, Gravity.START);
+        drawerToggle = new ActionBarDrawerToggle(this,
+                drawerLayout, toolbar, R.string.app_name, R.string.app_name);
+        drawerLayout.setDrawerListener(drawerToggle);
+        // Both branches hide the keyboard first, so it doesn't stay open over the drawer or the
+        // content.
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (drawerLayout.e(Gravity.START)) {
+                    ActivityUtils.hideKeyboard(MainActivity.this, getCurrentFocus());
+                    drawerLayout.b();
+                } else {
+                    ActivityUtils.hideKeyboard(MainActivity.this, getCurrentFocus());
+                    drawerLayout.g(Gravity.START);
+                }
+            }
+        });
+        drawerRecyclerView = findViewById(R.id.drawerRecyclerView);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
+        drawerRecyclerView.setLayoutManager(layoutManager);
+        DrawerAdapter drawerAdapter = new DrawerAdapter(this, DrawerItem.createDrawerItems(this));
+        drawerRecyclerView.setAdapter(drawerAdapter);
+    }
+
+    private void setupViewPager() {
+        viewPager = findViewById(R.id.viewPager);
+        // Keeps two pages on each side alive, so the fragment loops below can reach more than the
+        // visible tab.
+        viewPager.setOffscreenPageLimit(2);
+        // setup adapter
+        VerbsPagerAdapter adapter = new VerbsPagerAdapter(this, h());
+        viewPager.setAdapter(adapter);
+        // tabs
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
+        // connect this tab layout to the view pager
+        tabLayout.setupWithViewPager(viewPager);
+        // tab modes
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
+        // font
+        App.fontManager.applyFontToViews((ViewGroup) tabLayout.getChildAt(0));
+    }
+
+    /**
+     * Throws, and so stops startup, if the package name differs from the expected one. A ".debug"
+     * suffix is stripped and the pro id is mapped to the base id first, so debug and pro builds
+     * pass the same check.
+     */
+    private void checkPackageName() {
+        String targetpackage = new StringBuilder("sbrevralugerri.vedatikin.moc").reverse().toString();
+        String appPackageName = getPackageName().replace(".debug", "").replace("irregularverbspro", "irregularverbs");
+        if (!targetpackage.equals(appPackageName)) throw new RuntimeException("Ho-Ho-Ho!!!");
+    }
+
+    /**
+     * Method to toggle the visibility
+     */
+    private void toggleHideColumnsPanel() {
+        // When opening, the icons are refreshed before the panel expands so they match the current
+        // flags. Closing resets every flag to true and redraws the lists.
+        if (hideColumnsPanel.getVisibility() != View.VISIBLE) {
+            // images
+            updateHideColumnIcon(R.id.hide_form_1_imageView);
+            updateHideColumnIcon(R.id.hide_form_2_imageView);
+            updateHideColumnIcon(R.id.hide_form_3_imageView);
+            updateHideColumnIcon(R.id.hide_translation_imageView);
+            // show hide columns panel
+            ActivityUtils.expandView(this, hideColumnsPanel);
+            hideColumnsPanel.setVisibility(View.VISIBLE);
+        } else {
+            hideForm1 = hideForm2 = hideForm3 = hideTranslation = true;
+            // notify all verb fragments
+            notifyVerbFragments();
+            // hide hide columns panel
+            ActivityUtils.collapseView(this, hideColumnsPanel);
+            hideColumnsPanel.setVisibility(View.GONE);
+        }
+    }
+
+    private void showVerbInfoFromIntent() {
+        // Shows the dialog at most once. The extra is removed even when the id doesn't match, and
+        // the notified id is reset to 0, so a later onResume doesn't show it again.
+        if (App.getNotifiedVerbId() > 0) {
+            if (getIntent().hasExtra("EXTRA_VERB_ID")) {
+                int verbId = getIntent().getIntExtra("EXTRA_VERB_ID", 0);
+                getIntent().removeExtra("EXTRA_VERB_ID");
+                if (verbId == App.getNotifiedVerbId()) {
+                    new VerbInfoDialog(this, 0, verbId).show();
+                    App.setNotifiedVerbId(0);
+                }
+            }
+        }
+    }
+
+    /**
+     * Applies the same position to every loaded VerbsFragment. position must be in range for each
+     * of their current lists, because get is not bounds-checked here.
+     */
+    public void updateVerbLevel(int position, int level) {
+        for (Fragment fragment : h().c()) {
+            if (fragment != null) {
+                if (fragment instanceof VerbsFragment) {
+                    VerbsAdapter adapter = ((VerbsFragment) fragment).getAdapter();
+                    if (adapter != null && adapter.getVerbs() != null) {
+                        Verb verb2Update = (Verb) adapter.getVerbs().get(position);
+                        if (verb2Update != null) {
+                            verb2Update.setLevel(level);
+                            adapter.d();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Update imageView Icon to reflect the column state
+     */
+    public void updateHideColumnIcon(int viewId) {
+        // The lookup happens before the switch. Unknown ids change nothing, and the translation
+        // column uses its own pair of icons.
+        ImageView imageView = findViewById(viewId);
+        switch (viewId) {
+            case R.id.hide_form_1_imageView:
+                if (hideForm1) imageView.setImageResource(R.drawable.bt_set_form_invisible);
+                else imageView.setImageResource(R.drawable.bt_set_form_visible);
+                break;
+            case R.id.hide_form_2_imageView:
+                if (hideForm2) imageView.setImageResource(R.drawable.bt_set_form_invisible);
+                else imageView.setImageResource(R.drawable.bt_set_form_visible);
+                break;
+            case R.id.hide_form_3_imageView:
+                if (hideForm3) imageView.setImageResource(R.drawable.bt_set_form_invisible);
+                else imageView.setImageResource(R.drawable.bt_set_form_visible);
+                break;
+            case R.id.hide_translation_imageView:
+                if (hideTranslation) imageView.setImageResource(R.drawable.bt_set_trans_invisible);
+                else imageView.setImageResource(R.drawable.bt_set_trans_visible);
+                break;
+            default:
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout.e(Gravity.START)) {
+            drawerLayout.b();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    public void onClickDrawerEntry(View tappedDrawerItem) {
+        // The tag must hold an Integer. Unboxing throws if it is null or of another type. Values
+        // outside 0 to 6 do nothing.
+        int drawerItem = (int) tappedDrawerItem.getTag();
+        switch (drawerItem) {
+            // start cards
+            case 0:
+                Intent intent = new Intent(this, CardsActivity.class);
+                intent.putExtra("verb_id", 0);
+                intent.putExtra("group_id", 0);
+                startActivity(intent);
+                ActivityUtils.animateForward(this);
+                // interstitial ad
+                if (App.interstitialAd.tryShow()) {
+                    Analytics.log("Interstitial Ad: MainActivity-CardsActivity");
+                }
+                break;
+            // hide/show columns
+            case 1:
+                toggleHideColumnsPanel();
+                drawerLayout.b();
+                break;
+            // sort dialog
+            case 2:
+                new SortDialogFragment().a(h(), SortDialogFragment.class.getSimpleName());
+                drawerLayout.b();
+                break;
+            // font dialog
+            case 3:
+                new FontDialogFragment().a(h(), FontDialogFragment.class.getSimpleName());
+                drawerLayout.b();
+                break;
+            // preferences
+            case 4:
+                startActivity(new Intent(this, PreferencesActivity.class));
+                ActivityUtils.animateForward(this);
+                // interstitial ad
+                if (App.interstitialAd.tryShow()) {
+                    Analytics.log("Interstitial Ad: MainActivity-PreferencesActivity");
+                }
+                break;
+            // rate us
+            case 5:
+                ActivityUtils.openMarket(this, App.storePackageName);
+                // Rate-us prompts are turned off as soon as the store opens, whether or not the
+                // user rates.
+                App.setRateUsEnabled(false);
+                break;
+            // buy pro
+            case 6:
+                ActivityUtils.openMarket(this, "com.solderex.irregularverbspro");
+                break;
+        }
+    }
+
+    public void onClickHideColumn(View tappedView) {
+        switch (tappedView.getId()) {
+            case R.id.hide_form_1_imageView:
+                hideForm1 = !hideForm1;
+                break;
+            case R.id.hide_form_2_imageView:
+                hideForm2 = !hideForm2;
+                break;
+            case R.id.hide_form_3_imageView:
+                hideForm3 = !hideForm3;
+                break;
+            case R.id.hide_translation_imageView:
+                hideTranslation = !hideTranslation;
+                break;
+        }
+
+        // The icon is redrawn from the flag that was just flipped, then the lists are redrawn.
+        updateHideColumnIcon(tappedView.getId());
+
+        // update the data
+        notifyVerbFragments();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // The drawer toggle needs config changes to keep its indicator in step.
+        drawerToggle.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Runs before super.onCreate, so a mismatch stops the activity before any UI is built.
+        checkPackageName();
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        // hide columns
+        hideColumnsPanel = findViewById(R.id.hide_columns_panel_relativeLayout);
+        // The flags are static, so each new instance resets them here instead of inheriting values
+        // from an earlier one.
+        hideForm1 = hideForm2 = hideForm3 = hideTranslation = true;
+
+        setupDrawer();
+        setupViewPager();
+        setupProgressDialog();
+        AdUtils.setupBanner(this, adView);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        searchView = (SearchView) g.a(menu.findItem(R.id.action_search));
+        searchView.setMaxWidth(android.R.attr.width);
+        searchView.setOnQueryTextListener(this);
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adView != null) adView.a();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The drawer toggle gets the first chance at the item, and a handled tap ends here.
+        if (drawerToggle.onOptionsItemSelected(item)) {
+            return true;
+        }
+
+        switch (item.getItemId()) {
+            case R.id.action_learn:
+                new LearnModeDialogFragment().a(h(), LearnModeDialogFragment.class.getSimpleName());
+                return true;
+            default:
+                break;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        if (adView != null) adView.b();
+        super.onPause();
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // sync the toggle state
+        drawerToggle.b();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adView != null) adView.c();
+        // show the verb info requested by the intent
+        showVerbInfoFromIntent();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // show the lang dialog once
+        if (!App.isLangSelected()) {
+            new LangDialogFragment().a(h(), LangDialogFragment.class.getSimpleName());
+            App.setLangSelected(true);
+        }
+        // close drawer if it's open
+        if (drawerLayout.e(Gravity.START))
+            drawerLayout.b();
+        // show rate us dialog
+        RateUsDialog.show(this, false);
+    }
+
+    public String getSearchQuery() {
+        return searchQuery;
+    }
+
+    //region Progress dialog
+    public void setupProgressDialog() {
+        // Not cancelable, so back can't dismiss it. Code that shows it through getProgressDialog
+        // must also dismiss it.
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setOwnerActivity(this);
+        progressDialog.setMessage(getString(R.string.loading_please_wait));
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setCancelable(false);
+    }
+
+    @Override
+    public ProgressDialog getProgressDialog() {
+        return progressDialog;
+    }
+    //endregion
+
+    //region Verb updates
+    public void notifyVerbFragments() {
+        // Redraws from the existing data without reloading it. Fragments with no adapter yet are
+        // skipped.
+        for (Fragment fragment : h().c()) {
+            if (fragment != null) {
+                if (fragment instanceof VerbsFragment) {
+                    VerbsFragment verbsFragment = (VerbsFragment) fragment;
+                    VerbsAdapter adapter = verbsFragment.getAdapter();
+                    if (adapter != null) {
+                        adapter.d();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Reloads data and restyles titles in place. Fragments missing an adapter are skipped.
+     */
+    public void reloadVerbFragments() {
+        for (Fragment fragment : h().c()) {
+            if (fragment != null) {
+                if (fragment instanceof VerbsFragment) {
+                    VerbsFragment verbsFragment = (VerbsFragment) fragment;
+                    VerbsAdapter adapter = verbsFragment.getAdapter();
+                    if (adapter != null && verbsFragment.N() != null) {
+                        // reload data and title
+                        adapter.reloadData();
+                        verbsFragment.styleTitles(verbsFragment.N());
+                        // update UI
+                        adapter.d();
+                    }
+                }
+            }
+        }
+    }
+
+    public void restoreVerbFragments() {
+        for (Fragment fragment : h().c()) {
+            if (fragment != null) {
+                if (fragment instanceof VerbsFragment) {
+                    VerbsFragment verbsFragment = (VerbsFragment) fragment;
+                    VerbsAdapter adapter = verbsFragment.getAdapter();
+                    // The current search filter is reapplied after reloading, so an active query
+                    // still holds.
+                    if (adapter != null && adapter.getAllVerbs() != null) {
+                        // reload data
+                        verbsFragment.loadVerbs();
+                        // update UI
+                        adapter.d();
+                        // filter
+                        verbsFragment.applySearchFilter();
+                    }
+                }
+            }
+        }
+    }
+
+    public void updateVerbState(int position, int state) {
+        for (Fragment fragment : h().c()) {
+            if (fragment != null) {
+                if (fragment instanceof VerbsFragment) {
+                    VerbsFragment verbsFragment = (VerbsFragment) fragment;
+                    VerbsAdapter adapter = verbsFragment.getAdapter();
+                    if (adapter != null && adapter.getVerbs() != null) {
+                        // Group 1 is reloaded and filtered again as a whole, instead of patching
+                        // the single item at position.
+                        if (verbsFragment.getGroupId() == 1) {
+                            // just reload data
+                            verbsFragment.loadVerbs();
+                            // update UI
+                            adapter.d();
+                            // filter
+                            verbsFragment.applySearchFilter();
+                        } else {
+                            Verb verb2Update = (Verb) adapter.getVerbs().get(position);
+                            if (verb2Update != null) {
+                                verb2Update.setState(state);
+                                adapter.d();
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+    //endregion
+
+    //region SearchView.OnQueryTextListener
+    @Override
+    public boolean b(String searchQuery) {
+        // hide the keyboard
+        ActivityUtils.hideKeyboard(this, getCurrentFocus());
+        // Submitting only hides the keyboard, because filtering already runs on every text change
+        // in the method below.
+        return true;
+    }
+
+    /**
+     * Filters all verb lists by the given text.
+     *
+     * @param searchQuery The text to filter by
+     * @return true
+     */
+    @Override
+    public boolean a(String searchQuery) {
+        // filter the recycler view
+        if (searchQuery != null) {
+            // A null query is ignored and the previous query is kept. An empty query clears the
+            // filter instead of filtering by "".
+            this.searchQuery = searchQuery;
+            // loop through all loaded fragments from this activity
+            for (Fragment fragment : h().c()) {
+                if (fragment != null) {
+                    if (fragment instanceof VerbsFragment) {
+                        VerbsFragment verbsFragment = (VerbsFragment) fragment;
+                        VerbsAdapter adapter = verbsFragment.getAdapter();
+                        if (adapter != null) {
+                            if (searchQuery.length() == 0) {
+                                adapter.clearFilter();
+                            } else {
+                                adapter.filter(this.searchQuery);
+                            }
+                        }
+                        // scroll to 1st item(row)
+                        try {
+                            // Any exception, such as a null recycler view or layout manager, is
+                            // swallowed so one fragment can't stop the rest from being filtered.
+                            verbsFragment.getRecyclerView().getLayoutManager().h(0);
+                        } catch (Exception e) {
+                            // scrolling is best-effort
+                        }
+                    }
+                }
+            }
+        }
+        return true;
+    }
+    //endregion
+}

@@ -1,0 +1,28 @@
+package com.solderex.irregularverbspro.model;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+
+public class Example {
+
+    public static final String TABLE_NAME = "examples";
+    public static final String COL_ID = "_id";
+    public static final String COL_EXAMPLE = "example";
+
+    /**
+     * Collects the example column of every row in order, then closes the cursor. An empty cursor
+     * gives an empty list.
+     */
+    public static ArrayList<String> getExampleList(Cursor cursor) {
+        ArrayList<String> examplesListTmp = new ArrayList<>();
+        if (cursor.moveToFirst()) {
+            do {
+                examplesListTmp.add(cursor.getString(cursor.getColumnIndex(Example.COL_EXAMPLE)));
+            } while(cursor.moveToNext());
+        }
+        cursor.close();
+        return examplesListTmp;
+    }
+
+}
