@@ -39,7 +39,7 @@ extra_packages="$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)"
 
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -I "$framework" \
-    -S src/main/res "${res_args[@]}" -A "$assets" \
+    -S src/main/res "${res_args[@]}" $( [ -d "$assets" ] && echo -A "$assets") \
     ${extra_packages:+--extra-packages "$extra_packages"} \
     -J "$target/generated-sources/r" -F "$target/resources.ap_"
 
