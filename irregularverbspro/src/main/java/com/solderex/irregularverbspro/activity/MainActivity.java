@@ -47,6 +47,7 @@ import com.solderex.irregularverbspro.dialog.LangDialogItem;
 import com.solderex.irregularverbspro.fragment.VerbsFragment;
 import com.solderex.irregularverbspro.model.DrawerItem;
 import com.solderex.irregularverbspro.model.Verb;
+import com.solderex.irregularverbspro.notification.NotificationIntentService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +113,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
         initToolbarAndDrawer();
         initViewPagerAndTabs();
+        mAdView = (AdView) findViewById(R.id.adView);
         Ads.initSmartBanner(this, mAdView);
     }
 
@@ -174,6 +176,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
             showChooseLanguageDialog();
             App.setSpIsShownDialogChooseTranslation(true);
         }
+        showRateUsDialog();
 
         // Entries that open another activity don't close the drawer themselves, so it is closed
         // here when the user comes back.
@@ -206,6 +209,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         super.onResume();
         if (mAdView != null)
             mAdView.resume();
+        NotificationIntentService.showNotifDialog(this, null, App.lastNotifVerbId);
     }
 
     @Override
@@ -877,6 +881,10 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
     public static int getSortMode() {
         return sortMode;
+    }
+
+    public static void setSortMode(int mode) {
+        sortMode = mode;
     }
 
     public String getSearchQuery() {

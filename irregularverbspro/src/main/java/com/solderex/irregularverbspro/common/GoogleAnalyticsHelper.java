@@ -11,4 +11,10 @@ public final class GoogleAnalyticsHelper {
             App.tracker().send(new HitBuilders.EventBuilder().setCategory("VerbInfoDialog").setAction("Show").build());
         }
     }
+
+    public static void sendEventShowInterstitial(String label) {
+        if (App.tracker() != null) {
+            App.tracker().send(new HitBuilders.EventBuilder().setCategory("Ads").setAction("Show").setLabel(label).build());
+        }
+    }
 }

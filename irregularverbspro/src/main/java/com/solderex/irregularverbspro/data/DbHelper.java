@@ -3,14 +3,18 @@ package com.solderex.irregularverbspro.data;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.solderex.irregularverbspro.App;
+import com.solderex.irregularverbspro.model.Exam;
+import com.solderex.irregularverbspro.model.Property;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 
 /**
  * The verbs and examples tables are loaded from SQL asset files; the properties table holds
@@ -21,9 +25,10 @@ public class DbHelper extends SQLiteOpenHelper {
     // Database
     public static final String DB_NAME = "irregular_verbs";
     /**
-     * Raising this runs onUpgrade on existing installs, which rebuilds only the verbs table.
+     * Raising this runs onUpgrade on existing installs, which rebuilds every table and carries the
+     * properties and exams rows over.
      */
-    public static final int DB_VERSION = 6;
+    public static final int DB_VERSION = 12;
 
     // Table
     public static final String TABLE_NAME_VERBS = "verbs";
@@ -41,6 +46,7 @@ public class DbHelper extends SQLiteOpenHelper {
             + "\"form_3\" TEXT, "
             + "\"form_3_trans\" TEXT, "
             + "\"ed_end\" INTEGER, "
+            + "\"category\" INTEGER, "
             + "\"english\" TEXT, "
             + "\"arabic\" TEXT, "
             + "\"czech\" TEXT, "
@@ -85,7 +91,19 @@ public class DbHelper extends SQLiteOpenHelper {
             "\" (\"_id\" INTEGER PRIMARY KEY  NOT NULL ," +
             "\"verb_id\" INTEGER NOT NULL ," +
             "\"color\" INTEGER NOT NULL  DEFAULT (0) ," +
-            "\"progress\" INTEGER NOT NULL  DEFAULT (0) )";
+            "\"progress\" INTEGER NOT NULL  DEFAULT (0) ," +
+            "\"correct_answer_count\" INTEGER NOT NULL  DEFAULT (0) ," +
+            "\"incorrect_answer_count\" INTEGER NOT NULL  DEFAULT (0) ," +
+            "\"view_count\" INTEGER NOT NULL  DEFAULT (0) ," +
+            "\"last_view_time_in_millis\" INTEGER NOT NULL  DEFAULT (0) )";
+
+    private static final String QUERY_CREATE_TABLE_EXAMS = "CREATE TABLE \"" + Exam.TABLE_NAME +
+            "\" (\"_id\" INTEGER PRIMARY KEY  NOT NULL ," +
+            "\"name\" TEXT NOT NULL ," +
+            "\"verb_count\" INTEGER NOT NULL  DEFAULT (0) ," +
+            "\"correct_answer_count\" INTEGER NOT NULL  DEFAULT (0) ," +
+            "\"incorrect_answer_count\" INTEGER NOT NULL  DEFAULT (0) ," +
+            "\"pass_time_in_millis\" INTEGER NOT NULL  DEFAULT (0) )";
 
     // Constructor
     public DbHelper(Context context) {
@@ -98,18 +116,50 @@ public class DbHelper extends SQLiteOpenHelper {
         db.execSQL(QUERY_CREATE_TABLE_VERBS);
         db.execSQL(QUERY_CREATE_TABLE_EXAMPLES);
         db.execSQL(QUERY_CREATE_TABLE_PROPERTIES);
+        db.execSQL(QUERY_CREATE_TABLE_EXAMS);
         populateTable(db, TABLE_NAME_VERBS, SRC_TABLE_VERB);
         populateTable(db, TABLE_NAME_EXAMPLES, SRC_TABLE_EXAMPLES);
+        populatePropertiesTable(db);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Only verbs is dropped and reloaded, so examples and the user's colours and progress
-        // survive. Properties rows point to verbs by verb_id, so ids in verbs.sql must stay stable
-        // between versions.
+        // The user's colours, progress and exams are read first and written back onto the
+        // rebuilt tables. Properties rows point to verbs by verb_id, so ids in verbs.sql must stay
+        // stable between versions. Versions before the exams table have no exams to keep.
+        ArrayList<Property> propertyList = Property.getPropertyList(
+                db.rawQuery("SELECT * FROM " + TABLE_NAME_PROPERTIES, null));
+        ArrayList<Exam> examList = new ArrayList<>();
+        if (DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM sqlite_master WHERE type = ? AND name = ?",
+                new String[]{"table", Exam.TABLE_NAME}) > 0) {
+            examList = Exam.getExamList(db.rawQuery("SELECT * FROM " + Exam.TABLE_NAME, null));
+        }
+
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_VERBS);
-        db.execSQL(QUERY_CREATE_TABLE_VERBS);
-        populateTable(db, TABLE_NAME_VERBS, SRC_TABLE_VERB);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_EXAMPLES);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_PROPERTIES);
+        db.execSQL("DROP TABLE IF EXISTS " + Exam.TABLE_NAME);
+        onCreate(db);
+
+        for (Property property : propertyList) {
+            property.updateByVerbId(db);
+        }
+        for (Exam exam : examList) {
+            exam.insert(db);
+        }
+    }
+
+    /**
+     * One properties row per verb, with colour, progress and counters 0. Verb ids must run from 1
+     * to the row count without gaps.
+     */
+    private void populatePropertiesTable(SQLiteDatabase db) {
+        long verbCount = DatabaseUtils.queryNumEntries(db, TABLE_NAME_VERBS);
+        for (int i = 1; i <= verbCount; i++) {
+            Property property = new Property();
+            property.setVerbId(i);
+            property.insert(db);
+        }
     }
 
     // Private methods
@@ -264,6 +314,61 @@ public class DbHelper extends SQLiteOpenHelper {
         return cursor;
     }
 
+    /**
+     * Verbs with their raw properties columns and counters, the chosen language as translation.
+     * whereClause is joined after "ed_end = 0 AND" when regular verbs are left out, so a clause
+     * with OR needs its own brackets. A count of 0 or less means no limit.
+     */
+    public Cursor getVerbsCursor(SQLiteDatabase db, String whereClause, String orderByClause, int count,
+                                 boolean includeRegularVerbs) {
+        String where = "";
+        if (!includeRegularVerbs) {
+            where = " WHERE ed_end = 0";
+        }
+        if (whereClause != null && whereClause.length() > 0) {
+            where = where.isEmpty() ? " WHERE " + whereClause : where + " AND " + whereClause;
+        }
+        String orderBy = "";
+        if (orderByClause != null && orderByClause.length() > 0) {
+            orderBy = " ORDER BY " + orderByClause;
+        }
+        String limit = count > 0 ? " LIMIT " + count : "";
+        String query = "SELECT " + TABLE_NAME_VERBS + "._id, form_1, form_1_trans, form_2, form_2_trans, "
+                + "form_3, form_3_trans, ed_end, category, english, "
+                + App.getSpLanguage() + " AS translation, "
+                + "color, progress, correct_answer_count, incorrect_answer_count, view_count, last_view_time_in_millis"
+                + " FROM " + TABLE_NAME_VERBS + " LEFT JOIN " + TABLE_NAME_PROPERTIES
+                + " ON " + TABLE_NAME_VERBS + "._id=" + TABLE_NAME_PROPERTIES + ".verb_id"
+                + where + orderBy + limit;
+        return db.rawQuery(query, null);
+    }
+
+    public Cursor getVerbsCursor(SQLiteDatabase db, String whereClause, String orderByClause,
+                                 boolean includeRegularVerbs) {
+        return getVerbsCursor(db, whereClause, orderByClause, 0, includeRegularVerbs);
+    }
+
+    public Cursor getExamsCursor(SQLiteDatabase db, String whereClause, String orderByClause) {
+        return db.query(Exam.TABLE_NAME, null, whereClause, null, null, null, orderByClause);
+    }
+
+    /**
+     * The exam with the most correct answers. SQLite fills the other columns from that row; with
+     * no matching rows it still returns one row, of NULLs.
+     */
+    public Cursor getBestExamCursor(SQLiteDatabase db, String whereClause) {
+        String where = "";
+        if (whereClause != null && whereClause.length() > 0) {
+            where = " WHERE " + whereClause;
+        }
+        return db.rawQuery("SELECT _id, name, verb_count, MAX(correct_answer_count) AS correct_answer_count, "
+                + "incorrect_answer_count, pass_time_in_millis FROM " + Exam.TABLE_NAME + where, null);
+    }
+
+    public Cursor getExamplesCursor(SQLiteDatabase db, int verbId) {
+        return getExamplesByVerbId(db, verbId);
+    }
+
     public Cursor getExamplesByVerbId(SQLiteDatabase db, int verbId) {
         // No ORDER BY, so examples come back in no guaranteed order.
         String query = "SELECT * FROM " + TABLE_NAME_EXAMPLES + " WHERE verb_id=" + verbId;
@@ -322,6 +427,17 @@ public class DbHelper extends SQLiteOpenHelper {
         cv.put("progress", 0);
         int updCount = db.update(TABLE_NAME_PROPERTIES, cv, null, null);
         return updCount > 1;
+    }
+
+    /**
+     * Resets the correct and incorrect answer counters of every verb; colours and progress are
+     * kept.
+     */
+    public boolean resetVerbsMistakes(SQLiteDatabase db) {
+        ContentValues cv = new ContentValues();
+        cv.put("correct_answer_count", 0);
+        cv.put("incorrect_answer_count", 0);
+        return db.update(TABLE_NAME_PROPERTIES, cv, null, null) > 0;
     }
 
     public void refreshVerbLearningProgress(SQLiteDatabase db, int _id, int progressState) {

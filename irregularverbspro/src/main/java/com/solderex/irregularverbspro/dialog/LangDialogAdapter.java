@@ -110,6 +110,10 @@ public class LangDialogAdapter extends ArrayAdapter<LangDialogItem> {
 
     }
 
+    public void setCheckedPosition(int position) {
+        selectedPosition = position;
+    }
+
     // контейнер для оптимизации
     private class ViewHolder {
 

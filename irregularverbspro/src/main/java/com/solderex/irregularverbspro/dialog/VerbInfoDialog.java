@@ -61,6 +61,19 @@ public class VerbInfoDialog extends Dialog implements View.OnClickListener {
         mVerbId = verb.getId();
     }
 
+    /**
+     * Loads the verb by id, e.g. for the verb of a tapped notification.
+     */
+    public VerbInfoDialog(Activity activity, int groupId, int verbId) {
+        super(activity);
+        mActivity = activity;
+        mGroupId = groupId;
+        mVerbId = verbId;
+        mVerb = new Verb();
+        mVerb.setId(verbId);
+        mVerb.reload(App.db);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The no-title feature must be requested before super.onCreate and setContentView;

@@ -1,6 +1,10 @@
 package com.solderex.irregularverbspro.model;
 
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.solderex.irregularverbspro.App;
 import com.solderex.irregularverbspro.activity.MainActivity;
@@ -8,7 +12,12 @@ import com.solderex.irregularverbspro.activity.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Verb {
+/**
+ * A verb with the user's state from the properties table. It can be passed through a Parcel;
+ * category is not parcelled and reads back as 0.
+ */
+public class Verb implements Parcelable {
+    public static final String TABLE_NAME = "verbs";
     public static final String COL_ID = "_id";
     public static final String COL_FORM_1 = "form_1";
     public static final String COL_FORM_1_TRANS = "form_1_trans";
@@ -17,6 +26,7 @@ public class Verb {
     public static final String COL_FORM_3 = "form_3";
     public static final String COL_FORM_3_TRANS = "form_3_trans";
     public static final String COL_ED_END = "ed_end";
+    public static final String COL_CATEGORY = "category";
     public static final String COL_RUSSIAN = "russian";
     public static final String COL_ENGLISH = "english";
     public static final String COL_GERMAN = "german";
@@ -55,6 +65,30 @@ public class Verb {
     private String translation;
     private int color;
     private int progress;
+    private int category;
+    private int correctAnswerCount;
+    private int incorrectAnswerCount;
+    private int viewCount;
+    private long lastViewTimeInMillis;
+    /**
+     * The answers given for form 1, 2 and 3 in an exam; never read from the database.
+     */
+    private ArrayList<Boolean> formAnswerList;
+
+    public static final Parcelable.Creator<Verb> CREATOR = new Parcelable.Creator<Verb>() {
+        @Override
+        public Verb createFromParcel(Parcel in) {
+            return new Verb(in);
+        }
+
+        @Override
+        public Verb[] newArray(int size) {
+            return new Verb[size];
+        }
+    };
+
+    public Verb() {
+    }
 
     public Verb(int id, String form1, String form1Trans, String form2,
                 String form2Trans, String form3, String form3Trans,
@@ -103,6 +137,77 @@ public class Verb {
 
         cursor.close();
         return verbsListTmp;
+    }
+
+    /**
+     * Reads every row of a getVerbsCursor cursor (the verb columns with the raw properties columns
+     * and the counters) and closes the cursor. A NULL translation becomes "".
+     */
+    public static ArrayList<Verb> getVerbList(Cursor cursor) {
+        ArrayList<Verb> list = new ArrayList<>();
+        try {
+            while (cursor.moveToNext()) {
+                Verb verb = new Verb();
+                verb.readRow(cursor);
+                list.add(verb);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    /**
+     * Re-reads this verb by id. Returns false and leaves every field unchanged when no row
+     * matches.
+     */
+    public boolean reload(SQLiteDatabase db) {
+        Cursor cursor = App.dbHelper.getVerbsCursor(db, TABLE_NAME + "." + COL_ID + " = " + id, null, 1, true);
+        try {
+            if (!cursor.moveToFirst())
+                return false;
+            readRow(cursor);
+        } finally {
+            cursor.close();
+        }
+        return true;
+    }
+
+    private void readRow(Cursor cursor) {
+        id = cursor.getInt(cursor.getColumnIndex(COL_ID));
+        form1 = cursor.getString(cursor.getColumnIndex(COL_FORM_1));
+        form1Trans = cursor.getString(cursor.getColumnIndex(COL_FORM_1_TRANS));
+        form2 = cursor.getString(cursor.getColumnIndex(COL_FORM_2));
+        form2Trans = cursor.getString(cursor.getColumnIndex(COL_FORM_2_TRANS));
+        form3 = cursor.getString(cursor.getColumnIndex(COL_FORM_3));
+        form3Trans = cursor.getString(cursor.getColumnIndex(COL_FORM_3_TRANS));
+        edEnd = cursor.getInt(cursor.getColumnIndex(COL_ED_END));
+        category = cursor.getInt(cursor.getColumnIndex(COL_CATEGORY));
+        english = cursor.getString(cursor.getColumnIndex(COL_ENGLISH));
+        translation = cursor.isNull(cursor.getColumnIndex(COL_TRANSLATION)) ? "" :
+                cursor.getString(cursor.getColumnIndex(COL_TRANSLATION));
+        color = cursor.getInt(cursor.getColumnIndex(Property.COL_COLOR));
+        progress = cursor.getInt(cursor.getColumnIndex(Property.COL_PROGRESS));
+        correctAnswerCount = cursor.getInt(cursor.getColumnIndex(Property.COL_CORRECT_ANSWER_COUNT));
+        incorrectAnswerCount = cursor.getInt(cursor.getColumnIndex(Property.COL_INCORRECT_ANSWER_COUNT));
+        viewCount = cursor.getInt(cursor.getColumnIndex(Property.COL_VIEW_COUNT));
+        lastViewTimeInMillis = cursor.getLong(cursor.getColumnIndex(Property.COL_LAST_VIEW_TIME_IN_MILLIS));
+    }
+
+    /**
+     * Writes colour, progress and the counters to this verb's properties row. Returns true only
+     * when exactly one row changed; nothing is inserted.
+     */
+    public boolean updateVerbProperty(SQLiteDatabase db) {
+        ContentValues cv = new ContentValues();
+        cv.put(Property.COL_COLOR, color);
+        cv.put(Property.COL_PROGRESS, progress);
+        cv.put(Property.COL_CORRECT_ANSWER_COUNT, correctAnswerCount);
+        cv.put(Property.COL_INCORRECT_ANSWER_COUNT, incorrectAnswerCount);
+        cv.put(Property.COL_VIEW_COUNT, viewCount);
+        cv.put(Property.COL_LAST_VIEW_TIME_IN_MILLIS, lastViewTimeInMillis);
+        return db.update(Property.TABLE_NAME, cv, Property.COL_VERB_ID + " = ?",
+                new String[]{String.valueOf(id)}) == 1;
     }
 
     /**
@@ -214,5 +319,94 @@ public class Verb {
      */
     public void setProgress(int progress) {
         this.progress = progress;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getCorrectAnswerCount() {
+        return correctAnswerCount;
+    }
+
+    public void setCorrectAnswerCount(int correctAnswerCount) {
+        this.correctAnswerCount = correctAnswerCount;
+    }
+
+    public int getIncorrectAnswerCount() {
+        return incorrectAnswerCount;
+    }
+
+    public void setIncorrectAnswerCount(int incorrectAnswerCount) {
+        this.incorrectAnswerCount = incorrectAnswerCount;
+    }
+
+    public int getViewCount() {
+        return viewCount;
+    }
+
+    public void setViewCount(int viewCount) {
+        this.viewCount = viewCount;
+    }
+
+    public void setLastViewTimeInMillis(long lastViewTimeInMillis) {
+        this.lastViewTimeInMillis = lastViewTimeInMillis;
+    }
+
+    public ArrayList<Boolean> getFormAnswerList() {
+        return formAnswerList;
+    }
+
+    public void setFormAnswerList(ArrayList<Boolean> formAnswerList) {
+        this.formAnswerList = formAnswerList;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * The write order must match the read order of Verb(Parcel) field for field.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(form1);
+        dest.writeString(form1Trans);
+        dest.writeString(form2);
+        dest.writeString(form2Trans);
+        dest.writeString(form3);
+        dest.writeString(form3Trans);
+        dest.writeInt(edEnd);
+        dest.writeString(english);
+        dest.writeString(translation);
+        dest.writeInt(color);
+        dest.writeInt(progress);
+        dest.writeInt(correctAnswerCount);
+        dest.writeInt(incorrectAnswerCount);
+        dest.writeInt(viewCount);
+        dest.writeLong(lastViewTimeInMillis);
+        dest.writeList(formAnswerList);
+    }
+
+    private Verb(Parcel in) {
+        id = in.readInt();
+        form1 = in.readString();
+        form1Trans = in.readString();
+        form2 = in.readString();
+        form2Trans = in.readString();
+        form3 = in.readString();
+        form3Trans = in.readString();
+        edEnd = in.readInt();
+        english = in.readString();
+        translation = in.readString();
+        color = in.readInt();
+        progress = in.readInt();
+        correctAnswerCount = in.readInt();
+        incorrectAnswerCount = in.readInt();
+        viewCount = in.readInt();
+        lastViewTimeInMillis = in.readLong();
+        formAnswerList = in.readArrayList(Boolean.class.getClassLoader());
     }
 }

@@ -14,7 +14,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
 import android.support.v4.content.WakefulBroadcastReceiver;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.solderex.irregularverbspro.App;
 import com.solderex.irregularverbspro.R;
@@ -155,14 +155,8 @@ public class NotificationIntentService extends IntentService {
             }
         }
 
-        // Tapping the notification starts SplashActivity
-        Intent themeIntent = new Intent(context, SplashActivity.class);
-        themeIntent.setAction(Intent.ACTION_MAIN);
-        themeIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        // FLAG_UPDATE_CURRENT makes an existing matching PendingIntent take this intent's extras.
-        PendingIntent themePendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID,
-                themeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.setContentIntent(themePendingIntent);
+        // Tapping the notification opens the app on this verb's card (ACTION_OPEN)
+        builder.setContentIntent(NotificationEventReceiver.getOpenIntent(context, verb.getId()));
 
         // Handle dismiss event
         builder.setDeleteIntent(NotificationEventReceiver.getDeleteIntent(context));
