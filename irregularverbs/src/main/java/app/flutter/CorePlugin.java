@@ -1,14 +1,14 @@
 package app.flutter;
 
-import X3.h_2;
+import runtimechecks.Checks;
 
 import android.os.Build;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.dq;
 import com.solderex.irregularverbs.App;
 
 import ads.AdsHandler;
+import app.notification.NotificationMethodHandler;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -32,17 +32,17 @@ public final class CorePlugin implements FlutterPlugin, MethodChannel.MethodCall
 
     @Override
     public final void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
-        h_2.e("flutterPluginBinding", flutterPluginBinding);
+        Checks.checkNotNullParameter("flutterPluginBinding", flutterPluginBinding);
         Log.d(CorePlugin.class.getSimpleName(), "onAttachedToEngine");
         App context = app;
         // The app channels are registered only if the static app was set before attach. Otherwise
         // only "core" is available.
         if (context != null) {
             BinaryMessenger binaryMessenger = flutterPluginBinding.getBinaryMessenger();
-            h_2.d("getBinaryMessenger(...)", binaryMessenger);
-            new MethodChannel(binaryMessenger, dq.f(context.getPackageName(), "/preferences")).setMethodCallHandler(new channels.AppChannelHandler(context, 1));
-            new MethodChannel(binaryMessenger, dq.f(context.getPackageName(), "/notifications")).setMethodCallHandler(new channels.AppChannelHandler(context, 0));
-            new MethodChannel(binaryMessenger, dq.f(context.getPackageName(), "/ads")).setMethodCallHandler(new AdsHandler(9));
+            Checks.checkNotNull("getBinaryMessenger(...)", binaryMessenger);
+            new MethodChannel(binaryMessenger, context.getPackageName() + "/preferences").setMethodCallHandler(new NotificationMethodHandler(context, 1));
+            new MethodChannel(binaryMessenger, context.getPackageName() + "/notifications").setMethodCallHandler(new NotificationMethodHandler(context, 0));
+            new MethodChannel(binaryMessenger, context.getPackageName() + "/ads").setMethodCallHandler(new AdsHandler(9));
         }
         // Always registered, because detach expects this field to be set.
         MethodChannel methodChannel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "core");
@@ -52,8 +52,8 @@ public final class CorePlugin implements FlutterPlugin, MethodChannel.MethodCall
 
     @Override
     public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
-        h_2.e("call", methodCall);
-        h_2.e("result", result);
+        Checks.checkNotNullParameter("call", methodCall);
+        Checks.checkNotNullParameter("result", result);
         String str = methodCall.method;
         if (str != null) {
             int hashCode = str.hashCode();
@@ -90,14 +90,14 @@ public final class CorePlugin implements FlutterPlugin, MethodChannel.MethodCall
 
     @Override
     public final void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
-        h_2.e("binding", flutterPluginBinding);
+        Checks.checkNotNullParameter("binding", flutterPluginBinding);
         Log.d(CorePlugin.class.getSimpleName(), "onDetachedFromEngine");
         MethodChannel methodChannel = this.channel;
         // Detaching without a prior attach leaves this null and ends in an exception.
         if (methodChannel != null) {
             methodChannel.setMethodCallHandler(null);
         } else {
-            h_2.g("channel");
+            Checks.throwUninitializedPropertyAccessException("channel");
             throw null;
         }
     }

@@ -11,6 +11,7 @@ import android.graphics.Typeface
 import android.os.Build
 import android.preference.PreferenceManager
 import android.util.Log
+import androidx.core.content.ContextCompat
 import com.solderex.irregularverbs.App
 import com.solderex.irregularverbs.R
 import helpers.NotificationHelper
@@ -22,7 +23,6 @@ import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.HashMap
-import resources.ColorResolver
 import util.DensityUtils
 
 /**
@@ -109,7 +109,7 @@ class NotificationMethodHandler(@JvmField val app: App, @JvmField val mode: Int)
                         paint.textSize = textStrokeTextSize
                         paint.typeface = Typeface.createFromAsset(app.assets, "fonts/gel_pen_heavy.ttf")
                         paint.style = Paint.Style.STROKE
-                        paint.color = ColorResolver.getColor(app, R.color.colorPrimary)
+                        paint.color = ContextCompat.getColor(app, R.color.colorPrimary)
                         paint.strokeWidth = textStrokeWidth
 
                         // Each line is drawn twice: a stroked outline first, then a black fill on top

@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import textutils.Strings;
-
 import io.flutter.embedding.android.FlutterActivity;
 
 /**
@@ -26,8 +24,8 @@ public final class MainActivity extends FlutterActivity {
         Checks.checkNotNull("getPackageName(...)", fullPackageName);
         // Debug and pro builds drop their suffix or variant name first, so every variant is
         // compared against the same base name.
-        String packageName = Strings.replace(Strings.replace(fullPackageName,
-                ".debug", ""), "irregularverbspro", "irregularverbs");
+        String packageName = fullPackageName.replace(".debug", "")
+                .replace("irregularverbspro", "irregularverbs");
         // This runs before super.onCreate, so a mismatch stops the activity before Flutter starts.
         if (!Checks.areEqual(reversedPackageName, packageName)) throw new RuntimeException("Ho-Ho-Ho!!!");
 

@@ -1,0 +1,13 @@
+// Stand-in for the Flutter engine (a host program, not served here): a call that Dart makes on a channel.
+package io.flutter.plugin.common;
+
+public final class MethodCall {
+
+    public final String method;
+    public final Object arguments;
+
+    public MethodCall(String method, Object arguments) {
+        this.method = method;
+        this.arguments = arguments;
+    }
+}
