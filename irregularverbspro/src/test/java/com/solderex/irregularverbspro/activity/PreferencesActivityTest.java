@@ -1,0 +1,68 @@
+package com.solderex.irregularverbspro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.database.DatabaseUtils;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.preference.CheckBoxPreference;
+import android.support.v7.preference.ListPreference;
+import android.support.v7.preference.Preference;
+
+import com.solderex.irregularverbspro.App;
+import com.solderex.irregularverbspro.R;
+import com.solderex.irregularverbspro.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreferencesActivityTest {
+
+    private static PreferencesActivity.AppPreferenceFragment start() {
+        PreferencesActivity activity = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
+        Screens.idle();
+        return (PreferencesActivity.AppPreferenceFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.preferences_fragment);
+    }
+
+    @Test
+    public void eachPreferenceIsReadBackByApp() {
+        PreferencesActivity.AppPreferenceFragment settings = start();
+        ListPreference language = (ListPreference) settings.findPreference("language");
+        assertEquals("English", language.getSummary());
+        language.setValue("spanish");
+        ((ListPreference) settings.findPreference("verbs_font_typeface")).setValue("roboto");
+        ((CheckBoxPreference) settings.findPreference("show_translations")).setChecked(false);
+        ((CheckBoxPreference) settings.findPreference("show_notifications")).setChecked(false);
+        ((ListPreference) settings.findPreference("notifications_interval")).setValue("6_hours");
+        ((ListPreference) settings.findPreference("notifications_verbs_list")).setValue("25_most");
+
+        assertEquals("spanish", App.getSpLanguage());
+        assertEquals("Español", language.getSummary());
+        assertEquals("roboto", App.getSpVerbsFontTypeface());
+        assertFalse(App.getSpShowTranslations());
+        assertFalse(App.getSpShowNotif());
+        assertEquals("6_hours", App.getSpNotifInterval());
+        assertEquals("25_most", App.getSpNotifVerbsList());
+    }
+
+    @Test
+    public void resetProgressAsksFirstThenResets() {
+        App.dbHelper.refreshVerbLearningProgress(App.db, 3, 3);
+        App.dbHelper.refreshVerbColor(App.db, 3, 4);
+        Preference reset = start().findPreference("reset_progress");
+        reset.getOnPreferenceClickListener().onPreferenceClick(reset);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+
+        assertEquals(0, DatabaseUtils.longForQuery(App.db, "SELECT progress FROM properties WHERE verb_id = 3", null));
+        assertEquals(4, DatabaseUtils.longForQuery(App.db, "SELECT color FROM properties WHERE verb_id = 3", null));
+        assertEquals("Done", ShadowToast.getTextOfLatestToast());
+    }
+}
