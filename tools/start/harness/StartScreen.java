@@ -52,6 +52,9 @@ public class StartScreen {
     private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         out.println("application: " + app.getClass().getName());
+        // As on a device, the app was installed just now (Robolectric reports 0).
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime =
+                System.currentTimeMillis();
         String name = System.getProperty("start.activity", "").trim();
         Intent intent;
         if (name.isEmpty()) {
