@@ -27,7 +27,7 @@ public class MediaHelper {
      * Stops and releases the current player first, so the player given to the constructor is
      * unusable after the first call. Any exception is logged and swallowed.
      */
-    public void playSound(int formId, Verb verb) {
+    public void play(int formId, Verb verb) {
         try {
             mMediaPlayer.stop();
             mMediaPlayer.release();
@@ -42,7 +42,7 @@ public class MediaHelper {
             mMediaPlayer.setVolume(1f, 1f);
             mMediaPlayer.setLooping(false);
             mMediaPlayer.start();
-            ToastHelper.showToast(mContext, verb.getFormById(formId), Const.TOAST_VERB_DURATION);
+            ToastHelper.showToast(mContext, verb.getFormByIndex(formId), Const.TOAST_VERB_DURATION);
         } catch (Exception e) {
             Log.e(MediaHelper.class.getSimpleName(), e.getMessage(), e);
         }
@@ -54,7 +54,7 @@ public class MediaHelper {
      */
     public static AssetFileDescriptor prepareSoundDescriptor(Context context, int formId, Verb verb) {
         AssetFileDescriptor afd = null;
-        String dicWord = verb.getFormById(formId);
+        String dicWord = verb.getFormByIndex(formId);
         try {
             if (dicWord != null && dicWord.equals("read")) { // исключение - глагол "read"
                 StringBuilder builder = new StringBuilder();

@@ -108,13 +108,13 @@ public class DbHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Keep user progress and exam results across the schema rebuild
         Cursor propertyCursor = db.rawQuery("SELECT * FROM properties", null);
-        ArrayList<Property> propertyList = Property.getPropertyList(propertyCursor);
+        ArrayList<Property> propertyList = Property.fromCursor(propertyCursor);
         ArrayList<Exam> examList = null;
         // Older schemas may lack the exams table, so exams are read only when it exists and
         // examList otherwise stays null.
         if (isTableExists(db, "exams")) {
             Cursor examCursor = db.rawQuery("SELECT * FROM exams", null);
-            examList = Exam.getExamList(examCursor);
+            examList = Exam.fromCursor(examCursor);
         }
 
         // Both snapshots must be read before these drops, since they are the only copy of user
@@ -136,7 +136,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
         if (propertyList != null && !propertyList.isEmpty()) {
             for (Property property : propertyList) {
-                property.updateByVerbId(db);
+                property.update(db);
             }
         }
 
@@ -211,19 +211,19 @@ public class DbHelper extends SQLiteOpenHelper {
         return success;
     }
 
-    public long countVerbs(SQLiteDatabase db, String whereClause) {
+    public long count(SQLiteDatabase db, String whereClause) {
         String where = "";
         if (whereClause != null && whereClause.length() > 0) {
             where = " WHERE " + whereClause;
         }
 
         // The LEFT JOIN lets whereClause test properties columns such as progress. Unlike
-        // getVerbsCursor, regular verbs are not filtered out here.
+        // queryVerbs, regular verbs are not filtered out here.
         String rawQuery = "SELECT COUNT(*) FROM verbs LEFT JOIN properties ON verbs._id=properties.verb_id" + where;
         return DatabaseUtils.longForQuery(db, rawQuery, null);
     }
 
-    public Cursor getVerbsCursor(SQLiteDatabase db, String whereClause, String orderByClause, int count, boolean includeRegularVerbs) {
+    public Cursor queryVerbs(SQLiteDatabase db, String whereClause, String orderByClause, int count, boolean includeRegularVerbs) {
         String irregularVerbsClause = "";
 
         if (!includeRegularVerbs) {
@@ -257,7 +257,7 @@ public class DbHelper extends SQLiteOpenHelper {
         // language columns in the verbs table. That column is returned under the alias
         // translation.
         String rawQuery = "SELECT verbs._id, form_1, form_1_trans, form_2, form_2_trans, form_3, form_3_trans, ed_end, category, english, "
-                + App.getSpLanguage()
+                + App.getLanguage()
                 + " AS translation, color, progress,  correct_answer_count,  incorrect_answer_count,  view_count,  last_view_time_in_millis  FROM verbs LEFT JOIN properties ON verbs._id=properties.verb_id"
                 + where + orderBy + limit;
         return db.rawQuery(rawQuery, null);
@@ -278,7 +278,7 @@ public class DbHelper extends SQLiteOpenHelper {
         return db.rawQuery(rawQuery, null);
     }
 
-    public Cursor getBestExamCursor(SQLiteDatabase db, String whereClause) {
+    public Cursor queryExams(SQLiteDatabase db, String whereClause) {
         String where = "";
         if (whereClause != null && whereClause.length() > 0) {
             where = " WHERE " + whereClause;
@@ -291,7 +291,7 @@ public class DbHelper extends SQLiteOpenHelper {
         return db.rawQuery(rawQuery, null);
     }
 
-    public Cursor getExamplesCursor(SQLiteDatabase db, int verbId) {
+    public Cursor getExamples(SQLiteDatabase db, int verbId) {
         String rawQuery = "SELECT * FROM examples WHERE verb_id=" + verbId;
         return db.rawQuery(rawQuery, null);
     }
