@@ -1,7 +1,7 @@
 package com.solderex.irregularverbs.activity;
 
-import a.g.k.g;
-import a.h.a.d;
+import androidx.core.view.MenuItemCompat;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 import android.database.MatrixCursor;
 import android.os.Bundle;
@@ -14,10 +14,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.m0;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -33,7 +34,7 @@ import com.solderex.irregularverbspro.R;
 
 import java.util.List;
 
-public class CardsActivity extends e implements SearchView.m, SearchView.n {
+public class CardsActivity extends AppCompatActivity implements SearchView.OnQueryTextListener, SearchView.OnSuggestionListener {
 
     /**
      * Reset to true on every onCreate, whatever was toggled before.
@@ -45,7 +46,7 @@ public class CardsActivity extends e implements SearchView.m, SearchView.n {
      */
     private static int groupId;
 
-    private d searchAdapter;
+    private SimpleCursorAdapter searchAdapter;
     private Menu menu;
     private Toolbar toolbar;
     private CardsPagerAdapter pagerAdapter;
@@ -57,8 +58,8 @@ public class CardsActivity extends e implements SearchView.m, SearchView.n {
     private boolean resumed;
 
     @Override
-    protected void i() {
-        super.i();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
         selectVerbFromIntent();
     }
 
@@ -97,16 +98,16 @@ public class CardsActivity extends e implements SearchView.m, SearchView.n {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ActivityUtils.handleBack(this);
+        ActivityUtils.applyBackTransition(this);
     }
 
     public void onClickSelectGroup(View v) {
-        m0 popup = new m0(this, v);
+        PopupMenu popup = new PopupMenu(this, v);
 
-        popup.a().add(0, 0, 0, getString(R.string.all_verbs));
-        popup.a().add(0, 1, 1, getString(R.string.favourites));
+        popup.getMenu().add(0, 0, 0, getString(R.string.all_verbs));
+        popup.getMenu().add(0, 1, 1, getString(R.string.favourites));
 
-        popup.a(new m0.d() {
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
 
@@ -126,20 +127,20 @@ public class CardsActivity extends e implements SearchView.m, SearchView.n {
                 // old one, which is why it is stopped and rebound below.
                 setupViewPager();
 
-                for (Fragment f : h().c()) {
+                for (Fragment f : getSupportFragmentManager().getFragments()) {
                     if (f == null || !(f instanceof CardFragment))
                         continue;
 
                     CardFragment fragment = (CardFragment) f;
 
-                    if (!fragment.P())
+                    if (!fragment.isAdded())
                         continue;
 
-                    if (!fragment.X())
+                    if (!fragment.isVisible())
                         continue;
 
-                    ActivityUtils.updateView(CardsActivity.this, tabLayout);
-                    ActivityUtils.updateView(CardsActivity.this, fragment.N());
+                    ActivityUtils.animateIn(CardsActivity.this, tabLayout);
+                    ActivityUtils.animateIn(CardsActivity.this, fragment.getView());
                 }
 
                 cardPlayer.stop();
@@ -148,7 +149,7 @@ public class CardsActivity extends e implements SearchView.m, SearchView.n {
             }
         });
 
-        popup.b();
+        popup.show();
     }
 
     @Override
@@ -170,19 +171,19 @@ public class CardsActivity extends e implements SearchView.m, SearchView.n {
         // These names must match the columns of the MatrixCursor built in filterVerbs.
         String[] from = new String[]{"forms", "translation"};
         int[] to = new int[]{android.R.id.text1, android.R.id.text2};
-        searchAdapter = new d(this, R.layout.search_entry, null, from, to, 0);
+        searchAdapter = new SimpleCursorAdapter(this, R.layout.search_entry, null, from, to, 0);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        m().d(true);
-        m().e(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setContentInsetStartWithNavigation(0);
 
         groupTitleView = (TextView) findViewById(R.id.groupTitleTextView);
-        groupTitleView.setTypeface(App.fontHelper.getTypeface());
+        groupTitleView.setTypeface(App.fonts.getPrimaryTypeface());
 
         TextView activityTitleView = (TextView) findViewById(R.id.activityTitleTextView);
-        activityTitleView.setTypeface(App.fontHelper.getTypeface());
+        activityTitleView.setTypeface(App.fonts.getPrimaryTypeface());
 
         if (groupId == 1)
             groupTitleView.setText(getString(R.string.favourites));
@@ -209,7 +210,7 @@ public class CardsActivity extends e implements SearchView.m, SearchView.n {
         getMenuInflater().inflate(R.menu.menu_card, menu);
 
         MenuItem searchItem = menu.findItem(R.id.action_search);
-        searchView = (SearchView) g.a(searchItem);
+        searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 
         searchView.setMaxWidth(android.R.attr.width);
 
@@ -278,19 +279,19 @@ public class CardsActivity extends e implements SearchView.m, SearchView.n {
             public void onPlayerStarted() {
                 // Requires menu to have been set by onCreateOptionsMenu, and the player item to be
                 // the third entry of menu_card.
-                menu.getItem(2).setIcon(androidx.core.content.a_2.c(CardsActivity.this, R.drawable.ic_pause_circle_outline_white_24dp));
+                menu.getItem(2).setIcon(ContextCompat.getDrawable(CardsActivity.this, R.drawable.ic_pause_circle_outline_white_24dp));
             }
 
             @Override
             public void onCardShown(int page, Verb verb) {
                 // Speak only while the activity is in the foreground
                 if (resumed)
-                    SpeechHelper.speak(CardsActivity.this, verb.getSpeechText(page), 1000L);
+                    SpeechHelper.speak(CardsActivity.this, verb.getFormByIndex(page), 1000L);
             }
 
             @Override
             public void onPlayerStopped() {
-                menu.getItem(2).setIcon(androidx.core.content.a_2.c(CardsActivity.this, R.drawable.ic_play_circle_outline_white_24dp));
+                menu.getItem(2).setIcon(ContextCompat.getDrawable(CardsActivity.this, R.drawable.ic_play_circle_outline_white_24dp));
             }
         });
     }
@@ -305,7 +306,7 @@ public class CardsActivity extends e implements SearchView.m, SearchView.n {
     public void setupViewPager() {
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         // The adapter reads groupId, so set groupId before calling this.
-        pagerAdapter = new CardsPagerAdapter(this, h(), groupId);
+        pagerAdapter = new CardsPagerAdapter(this, getSupportFragmentManager(), groupId);
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
@@ -315,26 +316,26 @@ public class CardsActivity extends e implements SearchView.m, SearchView.n {
         // The tab strip is the first child of the TabLayout. The font is applied after
         // setupWithViewPager has created the tabs.
         ViewGroup tabStrip = (ViewGroup) tabLayout.getChildAt(0);
-        App.fontHelper.applyFont(tabStrip);
+        App.fonts.applyTypeface(tabStrip);
     }
 
     private void toggleHidden() {
         hidden = !hidden;
 
-        for (Fragment f : h().c()) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
 
             if (f == null || !(f instanceof CardFragment))
                 continue;
 
             CardFragment fragment = (CardFragment) f;
 
-            if (!fragment.P())
+            if (!fragment.isAdded())
                 continue;
 
-            if (fragment.V() || fragment.Q())
+            if (fragment.isRemoving() || fragment.isDetached())
                 continue;
 
-            fragment.j(true);
+            fragment.updateFormsVisibility(true);
         }
     }
 
@@ -350,7 +351,7 @@ public class CardsActivity extends e implements SearchView.m, SearchView.n {
             // This is a case-insensitive substring match on verb.toString(). A keyword of only
             // spaces trims to empty and matches every verb.
             if (verb.toString().toLowerCase().trim().contains(keyword.toLowerCase().trim())) {
-                String entry = verb.getFirstForm() + " | " + verb.getSecondForm() + " | " + verb.getThirdForm();
+                String entry = verb.getForm1() + " | " + verb.getForm2() + " | " + verb.getForm3();
                 String translation = verb.getTranslation();
 
                 // The row id is the verb's index in the current pager list, not its id. The
@@ -360,11 +361,11 @@ public class CardsActivity extends e implements SearchView.m, SearchView.n {
             }
         }
 
-        searchAdapter.b(matrixCursor);
+        searchAdapter.changeCursor(matrixCursor);
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextChange(String query) {
         // An empty query leaves the previous suggestions in place.
         if (query != null && query.length() != 0)
             filterVerbs(query);
@@ -372,12 +373,12 @@ public class CardsActivity extends e implements SearchView.m, SearchView.n {
     }
 
     @Override
-    public boolean b(String s) {
+    public boolean onQueryTextSubmit(String s) {
         return false;
     }
 
     @Override
-    public boolean b(int i) {
+    public boolean onSuggestionClick(int i) {
 
         // The row id holds the verb's position in the pager
         MatrixCursor matrixCursor = (MatrixCursor) searchAdapter.getItem(i);
@@ -390,7 +391,7 @@ public class CardsActivity extends e implements SearchView.m, SearchView.n {
     }
 
     @Override
-    public boolean a(int i) {
+    public boolean onSuggestionSelect(int i) {
 
         return false;
     }

@@ -22,8 +22,8 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 
 import com.solderex.irregularverbs.App;
-import com.solderex.irregularverbs.utils.ActivityUtils;
-import com.solderex.irregularverbs.utils.Analytics;
+import com.solderex.irregularverbs.util.ActivityUtils;
+import com.solderex.irregularverbs.util.Analytics;
 import com.solderex.irregularverbs.dialog.VerbInfoDialog;
 import com.solderex.irregularverbs.model.Exam;
 import com.solderex.irregularverbs.model.Verb;
@@ -114,10 +114,10 @@ public class ExamActivity extends AppCompatActivity {
             answerView.setText(getString(R.string.practice_verb_true_message));
             answerView.setTextColor(getResources().getColor(R.color.green_dark));
             updateRatingBarGreen();
-            ActivityUtils.animateText(answerView);
+            ActivityUtils.animateHighlight(answerView);
         } else {
             answerView.setText(getString(R.string.practice_verb_false_message));
-            ActivityUtils.animateText(answerView);
+            ActivityUtils.animateHighlight(answerView);
         }
     }
 
@@ -170,22 +170,22 @@ public class ExamActivity extends AppCompatActivity {
     }
 
     private void applyTypefaces() {
-        definitionView.setTypeface(App.typefaces.getTypeface());
-        translationView.setTypeface(App.typefaces.getTranslationTypeface());
-        form1TitleView.setTypeface(App.typefaces.getTypeface());
-        form2TitleView.setTypeface(App.typefaces.getTypeface());
-        form3TitleView.setTypeface(App.typefaces.getTypeface());
-        form1ValueView.setTypeface(App.typefaces.getTypeface());
-        form2ValueView.setTypeface(App.typefaces.getTypeface());
-        form3ValueView.setTypeface(App.typefaces.getTypeface());
-        answerView.setTypeface(App.typefaces.getTypeface());
-        nextView.setTypeface(App.typefaces.getTypeface());
+        definitionView.setTypeface(App.fonts.getMain());
+        translationView.setTypeface(App.fonts.getTranslationTypeface());
+        form1TitleView.setTypeface(App.fonts.getMain());
+        form2TitleView.setTypeface(App.fonts.getMain());
+        form3TitleView.setTypeface(App.fonts.getMain());
+        form1ValueView.setTypeface(App.fonts.getMain());
+        form2ValueView.setTypeface(App.fonts.getMain());
+        form3ValueView.setTypeface(App.fonts.getMain());
+        answerView.setTypeface(App.fonts.getMain());
+        nextView.setTypeface(App.fonts.getMain());
         for (TextView button : keyButtons) {
-            button.setTypeface(App.typefaces.getTypeface());
+            button.setTypeface(App.fonts.getMain());
         }
-        counterView.setTypeface(App.typefaces.getCounterTypeface());
-        endMessageView.setTypeface(App.typefaces.getTypeface());
-        exitButtonView.setTypeface(App.typefaces.getTypeface());
+        counterView.setTypeface(App.fonts.getCounterTypeface());
+        endMessageView.setTypeface(App.fonts.getMain());
+        exitButtonView.setTypeface(App.fonts.getMain());
     }
 
     private void showFinishDialog() {
@@ -235,7 +235,7 @@ public class ExamActivity extends AppCompatActivity {
         // Finishing removes the exam from the back stack, so going back from the results does not
         // return to it.
         finish();
-        if (App.ads.isInterstitialEnabled())
+        if (App.ads.showInterstitial())
             Analytics.logEvent("Interstitial Ad: ExamActivity-ResultsActivity");
     }
 
@@ -340,7 +340,7 @@ public class ExamActivity extends AppCompatActivity {
         // A missing exam_mode extra makes the switch throw NullPointerException. The query must
         // return at least as many verbs as the mode takes (10 to 30), or subList throws. An
         // unknown mode keeps every verb.
-        verbs = Verb.fromCursor(App.verbRepository.query(App.database, null, null, 0, true));
+        verbs = Verb.fromCursor(App.databaseHelper.queryVerbs(App.database, null, null, 0, true));
         Collections.shuffle(verbs);
         switch (examMode) {
             case "Elementary":
@@ -459,18 +459,18 @@ public class ExamActivity extends AppCompatActivity {
         verb.setLastViewTimeInMillis(System.currentTimeMillis());
         verb.update(App.database);
         final VerbInfoDialog dialog = new VerbInfoDialog(this, 0, verb);
-        if (App.ads.isInterstitialEnabled()) {
+        if (App.ads.showInterstitial()) {
             // With interstitial ads enabled, the dialog opens 1000 ms later.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     dialog.show();
-                    Analytics.logScreenView();
+                    Analytics.logAction();
                     Analytics.logEvent("Interstitial Ad: ExamActivity-ExamActivity(VerbInfoDialog)");
                 }
             }, 1000);
         } else {
             dialog.show();
-            Analytics.logScreenView();
+            Analytics.logAction();
         }
     }
 
@@ -546,7 +546,7 @@ public class ExamActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        App.typefaces.applyToolbar(toolbar);
+        App.fonts.applyTypeface(toolbar);
         toolbar.setContentInsetStartWithNavigation(0);
         bindViews();
         initKeyButtons();

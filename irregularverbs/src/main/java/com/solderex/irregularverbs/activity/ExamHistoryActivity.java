@@ -38,10 +38,10 @@ public class ExamHistoryActivity extends AppCompatActivity {
 
     private void loadExams() {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
-        ((LinearLayoutManager) layoutManager).j(LinearLayoutManager.VERTICAL);
+        ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         String orderBy = "pass_time_in_millis DESC";
-        exams = Exam.fromCursor(App.database.query(App.examsTable, null, orderBy));
+        exams = Exam.fromCursor(App.databaseHelper.getExamsCursor(App.database, null, orderBy));
         adapter = new ExamHistoryAdapter(this, exams);
         recyclerView.setAdapter(adapter);
 
@@ -64,16 +64,16 @@ public class ExamHistoryActivity extends AppCompatActivity {
      * lines.
      */
     private void applyTypefaces() {
-        ((TextView) findViewById(R.id.gradeTitleTextView)).setTypeface(App.fontManager.getTypeface());
-        ((TextView) findViewById(R.id.passDateTitleTextView)).setTypeface(App.fontManager.getTypeface());
-        emptyTextView.setTypeface(App.fontManager.getTypeface());
+        ((TextView) findViewById(R.id.gradeTitleTextView)).setTypeface(App.fonts.getPrimaryTypeface());
+        ((TextView) findViewById(R.id.passDateTitleTextView)).setTypeface(App.fonts.getPrimaryTypeface());
+        emptyTextView.setTypeface(App.fonts.getPrimaryTypeface());
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
         // The back animation is applied after the default back handling has run.
-        ActivityUtils.animateBack(this);
+        ActivityUtils.applyBackTransition(this);
     }
 
     @Override
@@ -83,8 +83,8 @@ public class ExamHistoryActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        m().d(true); // show back button
-        App.fontManager.applyFont(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); // show back button
+        App.fonts.applyTypeface(toolbar);
         toolbar.setContentInsetStartWithNavigation(0);
 
         headerLayout = findViewById(R.id.examHistoryHeaderRelativeLayout);
@@ -95,12 +95,12 @@ public class ExamHistoryActivity extends AppCompatActivity {
         // all three.
         loadExams();
         applyTypefaces();
-        AdUtils.setupBanner(this, adView);
+        AdUtils.loadBanner(this, adView);
     }
 
     @Override
     public void onDestroy() {
-        if (adView != null) adView.a();
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 
@@ -116,13 +116,13 @@ public class ExamHistoryActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        if (adView != null) adView.b();
+        if (adView != null) adView.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (adView != null) adView.c();
+        if (adView != null) adView.resume();
     }
 }

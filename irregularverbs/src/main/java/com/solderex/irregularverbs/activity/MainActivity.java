@@ -1,6 +1,6 @@
 package com.solderex.irregularverbs.activity;
 
-import a.g.k.g;
+import androidx.core.view.MenuItemCompat;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -92,12 +92,12 @@ public class MainActivity extends AppCompatActivity
         // toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        m().e(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setLogo(R.drawable.logo_title);
         toolbar.setContentInsetStartWithNavigation(0);
         // drawer
         drawerLayout = findViewById(R.id.drawer_layout);
-        drawerLayout.b(R.drawable.drawer_shadow, Gravity.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
         drawerToggle = new ActionBarDrawerToggle(this,
                 drawerLayout, toolbar, R.string.app_name, R.string.app_name);
         drawerLayout.setDrawerListener(drawerToggle);
@@ -106,12 +106,12 @@ public class MainActivity extends AppCompatActivity
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (drawerLayout.e(Gravity.START)) {
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
                     ActivityUtils.hideKeyboard(MainActivity.this, getCurrentFocus());
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                 } else {
                     ActivityUtils.hideKeyboard(MainActivity.this, getCurrentFocus());
-                    drawerLayout.g(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
             }
         });
@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity
         // visible tab.
         viewPager.setOffscreenPageLimit(2);
         // setup adapter
-        VerbsPagerAdapter adapter = new VerbsPagerAdapter(this, h());
+        VerbsPagerAdapter adapter = new VerbsPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         // tabs
         TabLayout tabLayout = findViewById(R.id.tabLayout);
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
         // font
-        App.fontManager.applyFontToViews((ViewGroup) tabLayout.getChildAt(0));
+        App.fonts.applyTypeface((ViewGroup) tabLayout.getChildAt(0));
     }
 
     /**
@@ -165,14 +165,14 @@ public class MainActivity extends AppCompatActivity
             updateHideColumnIcon(R.id.hide_form_3_imageView);
             updateHideColumnIcon(R.id.hide_translation_imageView);
             // show hide columns panel
-            ActivityUtils.expandView(this, hideColumnsPanel);
+            ActivityUtils.animateIn(this, hideColumnsPanel);
             hideColumnsPanel.setVisibility(View.VISIBLE);
         } else {
             hideForm1 = hideForm2 = hideForm3 = hideTranslation = true;
             // notify all verb fragments
             notifyVerbFragments();
             // hide hide columns panel
-            ActivityUtils.collapseView(this, hideColumnsPanel);
+            ActivityUtils.animateOut(this, hideColumnsPanel);
             hideColumnsPanel.setVisibility(View.GONE);
         }
     }
@@ -193,19 +193,18 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Applies the same position to every loaded VerbsFragment. position must be in range for each
-     * of their current lists, because get is not bounds-checked here.
+     * Sets the level of the verb with this id in every loaded VerbsFragment that holds it.
      */
-    public void updateVerbLevel(int position, int level) {
-        for (Fragment fragment : h().c()) {
+    public void updateVerbLevel(int verbId, int level) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment != null) {
                 if (fragment instanceof VerbsFragment) {
                     VerbsAdapter adapter = ((VerbsFragment) fragment).getAdapter();
                     if (adapter != null && adapter.getVerbs() != null) {
-                        Verb verb2Update = (Verb) adapter.getVerbs().get(position);
+                        Verb verb2Update = adapter.getVerbById(verbId);
                         if (verb2Update != null) {
-                            verb2Update.setLevel(level);
-                            adapter.d();
+                            verb2Update.setProgress(level);
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -243,8 +242,8 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.e(Gravity.START)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
         }
@@ -261,46 +260,46 @@ public class MainActivity extends AppCompatActivity
                 intent.putExtra("verb_id", 0);
                 intent.putExtra("group_id", 0);
                 startActivity(intent);
-                ActivityUtils.animateForward(this);
+                ActivityUtils.applyForwardTransition(this);
                 // interstitial ad
-                if (App.interstitialAd.tryShow()) {
-                    Analytics.log("Interstitial Ad: MainActivity-CardsActivity");
+                if (App.ads.showInterstitial()) {
+                    Analytics.logEvent("Interstitial Ad: MainActivity-CardsActivity");
                 }
                 break;
             // hide/show columns
             case 1:
                 toggleHideColumnsPanel();
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 break;
             // sort dialog
             case 2:
-                new SortDialogFragment().a(h(), SortDialogFragment.class.getSimpleName());
-                drawerLayout.b();
+                new SortDialogFragment().show(getSupportFragmentManager(), SortDialogFragment.class.getSimpleName());
+                drawerLayout.closeDrawers();
                 break;
             // font dialog
             case 3:
-                new FontDialogFragment().a(h(), FontDialogFragment.class.getSimpleName());
-                drawerLayout.b();
+                new FontDialogFragment().show(getSupportFragmentManager(), FontDialogFragment.class.getSimpleName());
+                drawerLayout.closeDrawers();
                 break;
             // preferences
             case 4:
                 startActivity(new Intent(this, PreferencesActivity.class));
-                ActivityUtils.animateForward(this);
+                ActivityUtils.applyForwardTransition(this);
                 // interstitial ad
-                if (App.interstitialAd.tryShow()) {
-                    Analytics.log("Interstitial Ad: MainActivity-PreferencesActivity");
+                if (App.ads.showInterstitial()) {
+                    Analytics.logEvent("Interstitial Ad: MainActivity-PreferencesActivity");
                 }
                 break;
             // rate us
             case 5:
-                ActivityUtils.openMarket(this, App.storePackageName);
+                ActivityUtils.openAppPage(this, getPackageName());
                 // Rate-us prompts are turned off as soon as the store opens, whether or not the
                 // user rates.
                 App.setRateUsEnabled(false);
                 break;
             // buy pro
             case 6:
-                ActivityUtils.openMarket(this, "com.solderex.irregularverbspro");
+                ActivityUtils.openAppPage(this, "com.solderex.irregularverbspro");
                 break;
         }
     }
@@ -351,13 +350,13 @@ public class MainActivity extends AppCompatActivity
         setupDrawer();
         setupViewPager();
         setupProgressDialog();
-        AdUtils.setupBanner(this, adView);
+        AdUtils.loadBanner(this, adView);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        searchView = (SearchView) g.a(menu.findItem(R.id.action_search));
+        searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
         searchView.setMaxWidth(android.R.attr.width);
         searchView.setOnQueryTextListener(this);
         return true;
@@ -365,7 +364,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onDestroy() {
-        if (adView != null) adView.a();
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 
@@ -378,7 +377,7 @@ public class MainActivity extends AppCompatActivity
 
         switch (item.getItemId()) {
             case R.id.action_learn:
-                new LearnModeDialogFragment().a(h(), LearnModeDialogFragment.class.getSimpleName());
+                new LearnModeDialogFragment().show(getSupportFragmentManager(), LearnModeDialogFragment.class.getSimpleName());
                 return true;
             default:
                 break;
@@ -389,7 +388,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onPause() {
-        if (adView != null) adView.b();
+        if (adView != null) adView.pause();
         super.onPause();
     }
 
@@ -397,13 +396,13 @@ public class MainActivity extends AppCompatActivity
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // sync the toggle state
-        drawerToggle.b();
+        drawerToggle.syncState();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (adView != null) adView.c();
+        if (adView != null) adView.resume();
         // show the verb info requested by the intent
         showVerbInfoFromIntent();
     }
@@ -413,12 +412,12 @@ public class MainActivity extends AppCompatActivity
         super.onStart();
         // show the lang dialog once
         if (!App.isLangSelected()) {
-            new LangDialogFragment().a(h(), LangDialogFragment.class.getSimpleName());
+            new LangDialogFragment().show(getSupportFragmentManager(), LangDialogFragment.class.getSimpleName());
             App.setLangSelected(true);
         }
         // close drawer if it's open
-        if (drawerLayout.e(Gravity.START))
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(Gravity.START))
+            drawerLayout.closeDrawers();
         // show rate us dialog
         RateUsDialog.show(this, false);
     }
@@ -448,13 +447,13 @@ public class MainActivity extends AppCompatActivity
     public void notifyVerbFragments() {
         // Redraws from the existing data without reloading it. Fragments with no adapter yet are
         // skipped.
-        for (Fragment fragment : h().c()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment != null) {
                 if (fragment instanceof VerbsFragment) {
                     VerbsFragment verbsFragment = (VerbsFragment) fragment;
                     VerbsAdapter adapter = verbsFragment.getAdapter();
                     if (adapter != null) {
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -465,17 +464,17 @@ public class MainActivity extends AppCompatActivity
      * Reloads data and restyles titles in place. Fragments missing an adapter are skipped.
      */
     public void reloadVerbFragments() {
-        for (Fragment fragment : h().c()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment != null) {
                 if (fragment instanceof VerbsFragment) {
                     VerbsFragment verbsFragment = (VerbsFragment) fragment;
                     VerbsAdapter adapter = verbsFragment.getAdapter();
-                    if (adapter != null && verbsFragment.N() != null) {
+                    if (adapter != null && verbsFragment.getView() != null) {
                         // reload data and title
                         adapter.reloadData();
-                        verbsFragment.styleTitles(verbsFragment.N());
+                        verbsFragment.styleTitles(verbsFragment.getView());
                         // update UI
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -483,7 +482,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void restoreVerbFragments() {
-        for (Fragment fragment : h().c()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment != null) {
                 if (fragment instanceof VerbsFragment) {
                     VerbsFragment verbsFragment = (VerbsFragment) fragment;
@@ -494,7 +493,7 @@ public class MainActivity extends AppCompatActivity
                         // reload data
                         verbsFragment.loadVerbs();
                         // update UI
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                         // filter
                         verbsFragment.applySearchFilter();
                     }
@@ -503,27 +502,27 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    public void updateVerbState(int position, int state) {
-        for (Fragment fragment : h().c()) {
+    public void updateVerbState(int verbId, int state) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment != null) {
                 if (fragment instanceof VerbsFragment) {
                     VerbsFragment verbsFragment = (VerbsFragment) fragment;
                     VerbsAdapter adapter = verbsFragment.getAdapter();
                     if (adapter != null && adapter.getVerbs() != null) {
                         // Group 1 is reloaded and filtered again as a whole, instead of patching
-                        // the single item at position.
+                        // the single verb.
                         if (verbsFragment.getGroupId() == 1) {
                             // just reload data
                             verbsFragment.loadVerbs();
                             // update UI
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                             // filter
                             verbsFragment.applySearchFilter();
                         } else {
-                            Verb verb2Update = (Verb) adapter.getVerbs().get(position);
+                            Verb verb2Update = adapter.getVerbById(verbId);
                             if (verb2Update != null) {
-                                verb2Update.setState(state);
-                                adapter.d();
+                                verb2Update.setColor(state);
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -535,7 +534,7 @@ public class MainActivity extends AppCompatActivity
 
     //region SearchView.OnQueryTextListener
     @Override
-    public boolean b(String searchQuery) {
+    public boolean onQueryTextSubmit(String searchQuery) {
         // hide the keyboard
         ActivityUtils.hideKeyboard(this, getCurrentFocus());
         // Submitting only hides the keyboard, because filtering already runs on every text change
@@ -550,14 +549,14 @@ public class MainActivity extends AppCompatActivity
      * @return true
      */
     @Override
-    public boolean a(String searchQuery) {
+    public boolean onQueryTextChange(String searchQuery) {
         // filter the recycler view
         if (searchQuery != null) {
             // A null query is ignored and the previous query is kept. An empty query clears the
             // filter instead of filtering by "".
             this.searchQuery = searchQuery;
             // loop through all loaded fragments from this activity
-            for (Fragment fragment : h().c()) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment != null) {
                     if (fragment instanceof VerbsFragment) {
                         VerbsFragment verbsFragment = (VerbsFragment) fragment;
@@ -573,7 +572,7 @@ public class MainActivity extends AppCompatActivity
                         try {
                             // Any exception, such as a null recycler view or layout manager, is
                             // swallowed so one fragment can't stop the rest from being filtered.
-                            verbsFragment.getRecyclerView().getLayoutManager().h(0);
+                            verbsFragment.getRecyclerView().getLayoutManager().scrollToPosition(0);
                         } catch (Exception e) {
                             // scrolling is best-effort
                         }

@@ -23,8 +23,8 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 
 import com.solderex.irregularverbs.App;
-import com.solderex.irregularverbs.utils.Analytics;
-import com.solderex.irregularverbs.utils.ActivityUtils;
+import com.solderex.irregularverbs.util.Analytics;
+import com.solderex.irregularverbs.util.ActivityUtils;
 import com.solderex.irregularverbs.dialog.VerbInfoDialog;
 import com.solderex.irregularverbs.model.Verb;
 import com.solderex.irregularverbspro.R;
@@ -95,9 +95,9 @@ public class PracticeActivity extends AppCompatActivity {
         // Toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Font
-        App.fontManager.applyToolbarFont(toolbar);
+        App.fonts.applyTypeface(toolbar);
         toolbar.setContentInsetStartWithNavigation(0);
 
         // Order matters. Views must be bound before fillKeyButtons collects them, keyButtons must
@@ -149,36 +149,36 @@ public class PracticeActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         AlertDialog.Builder builder = new AlertDialog.Builder(PracticeActivity.this);
-        builder.b(getString(R.string.quit).toUpperCase());
-        builder.a(R.string.are_you_sure_you_want_to_quit);
-        builder.c(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.quit).toUpperCase());
+        builder.setMessage(R.string.are_you_sure_you_want_to_quit);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 PracticeActivity.super.onBackPressed();
                 ActivityUtils.applyBackTransition(PracticeActivity.this);
             }
         });
-        builder.a(R.string.no, null);
+        builder.setNegativeButton(R.string.no, null);
         builder.create().show();
     }
 
     private void applyTypefaces() {
-        definitionText.setTypeface(App.fontManager.getMainTypeface());
-        translationText.setTypeface(App.fontManager.getTranslationTypeface());
-        form1TitleText.setTypeface(App.fontManager.getMainTypeface());
-        form2TitleText.setTypeface(App.fontManager.getMainTypeface());
-        form3TitleText.setTypeface(App.fontManager.getMainTypeface());
-        form1ValueText.setTypeface(App.fontManager.getMainTypeface());
-        form2ValueText.setTypeface(App.fontManager.getMainTypeface());
-        form3ValueText.setTypeface(App.fontManager.getMainTypeface());
-        answerText.setTypeface(App.fontManager.getMainTypeface());
-        nextText.setTypeface(App.fontManager.getMainTypeface());
+        definitionText.setTypeface(App.fonts.getMain());
+        translationText.setTypeface(App.fonts.getTranslationTypeface());
+        form1TitleText.setTypeface(App.fonts.getMain());
+        form2TitleText.setTypeface(App.fonts.getMain());
+        form3TitleText.setTypeface(App.fonts.getMain());
+        form1ValueText.setTypeface(App.fonts.getMain());
+        form2ValueText.setTypeface(App.fonts.getMain());
+        form3ValueText.setTypeface(App.fonts.getMain());
+        answerText.setTypeface(App.fonts.getMain());
+        nextText.setTypeface(App.fonts.getMain());
         for (TextView keyButton : keyButtons) {
-            keyButton.setTypeface(App.fontManager.getMainTypeface());
+            keyButton.setTypeface(App.fonts.getMain());
         }
-        counterText.setTypeface(App.fontManager.getCounterTypeface());
-        endMessageText.setTypeface(App.fontManager.getMainTypeface());
-        exitButtonText.setTypeface(App.fontManager.getMainTypeface());
+        counterText.setTypeface(App.fonts.getCounterTypeface());
+        endMessageText.setTypeface(App.fonts.getMain());
+        exitButtonText.setTypeface(App.fonts.getMain());
     }
 
     private void bindViews() {
@@ -291,7 +291,7 @@ public class PracticeActivity extends AppCompatActivity {
             default:
                 selection = null;
         }
-        verbs = Verb.fromCursor(App.verbDao.query(App.database, selection, null, 0, true));
+        verbs = Verb.fromCursor(App.databaseHelper.queryVerbs(App.database, selection, null, 0, true));
         for (Verb verb : verbs) {
             // Three nulls mean none of the three forms has been answered yet. Later each entry
             // becomes true (no counted mistake) or false, and checkVerbAnswers and markFormCorrect
@@ -432,19 +432,19 @@ public class PracticeActivity extends AppCompatActivity {
         verb.update(App.database);
 
         final VerbInfoDialog dialog = new VerbInfoDialog(this, 0, verb);
-        if (App.adManager.tryShowInterstitial()) {
+        if (App.ads.showInterstitial()) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     dialog.show();
-                    Analytics.trackDialogShown();
+                    Analytics.logAction();
                     Analytics.logEvent("Interstitial Ad: PracticeActivity-PracticeActivity(VerbInfoDialog)");
                 }
             }, 1000);
         } else {
             dialog.show();
-            Analytics.trackDialogShown();
+            Analytics.logAction();
         }
     }
 
@@ -646,14 +646,14 @@ public class PracticeActivity extends AppCompatActivity {
      */
     private void showFinishDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(PracticeActivity.this);
-        builder.a(R.string.finish_and_see_results_message);
-        builder.c(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.finish_and_see_results_message);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openResults();
             }
         });
-        builder.a(R.string.no, null);
+        builder.setNegativeButton(R.string.no, null);
         builder.create().show();
     }
 
@@ -738,6 +738,6 @@ public class PracticeActivity extends AppCompatActivity {
         startActivity(i);
         ActivityUtils.applyForwardTransition(this);
         finish();
-        if (App.adManager.tryShowInterstitial()) Analytics.logEvent("Interstitial Ad: PracticeActivity-ResultsActivity");
+        if (App.ads.showInterstitial()) Analytics.logEvent("Interstitial Ad: PracticeActivity-ResultsActivity");
     }
 }

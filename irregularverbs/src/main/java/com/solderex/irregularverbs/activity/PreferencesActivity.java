@@ -17,7 +17,7 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import com.google.android.gms.ads.AdView;
 import com.solderex.irregularverbs.App;
-import com.solderex.irregularverbs.data.ProgressHelper;
+import com.solderex.irregularverbs.data.DbHelper;
 import com.solderex.irregularverbs.notification.NotificationIntentService;
 import com.solderex.irregularverbs.receiver.NotificationEventReceiver;
 import com.solderex.irregularverbs.util.ActivityUtils;
@@ -242,7 +242,7 @@ public class PreferencesActivity extends AppCompatActivity {
             builder.setMessage(R.string.p_action_cannot_be_undone);
             DialogInterface.OnClickListener listener = (dialog, which) -> {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    ProgressHelper.resetProgress(App.database);
+                    DbHelper.resetVerbsLearningProgress(App.database);
                     Toast.makeText(getActivity(), R.string.done, Toast.LENGTH_SHORT).show();
                 } else {
                     dialog.dismiss();
@@ -263,7 +263,7 @@ public class PreferencesActivity extends AppCompatActivity {
             builder.setMessage(R.string.p_action_cannot_be_undone);
             DialogInterface.OnClickListener listener = (dialog, which) -> {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    ProgressHelper.resetCorrectIncorrectAnswers(App.database);
+                    DbHelper.resetVerbsMistakes(App.database);
                     Toast.makeText(getActivity(), R.string.done, Toast.LENGTH_SHORT).show();
                 } else {
                     dialog.dismiss();

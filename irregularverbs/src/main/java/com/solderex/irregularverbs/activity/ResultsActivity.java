@@ -158,7 +158,7 @@ public class ResultsActivity extends AppCompatActivity {
         // Opening the details counts as a view, and the change is written to the database before
         // the dialog appears.
         verb.setViewCount(verb.getViewCount() + 1);
-        verb.setLastViewTime(System.currentTimeMillis());
+        verb.setLastViewTimeInMillis(System.currentTimeMillis());
         verb.update(App.database);
 
         VerbInfoDialog dialog = new VerbInfoDialog(

@@ -21,10 +21,10 @@ public class SplashActivity extends AppCompatActivity {
         // A verb id from a notification is forwarded only when it equals the last notified id and
         // that id is above zero. Stale ids are dropped. The extra is removed from this intent so
         // it is not read again.
-        if (App.getLastNotifiedVerbId() > 0 && getIntent().hasExtra("EXTRA_VERB_ID")) {
+        if (App.getNotifiedVerbId() > 0 && getIntent().hasExtra("EXTRA_VERB_ID")) {
             int verbId = getIntent().getIntExtra("EXTRA_VERB_ID", 0);
             getIntent().removeExtra("EXTRA_VERB_ID");
-            if (verbId == App.getLastNotifiedVerbId()) {
+            if (verbId == App.getNotifiedVerbId()) {
                 i.putExtra("EXTRA_VERB_ID", verbId);
             }
         }

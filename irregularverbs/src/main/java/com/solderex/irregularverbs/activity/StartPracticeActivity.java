@@ -15,9 +15,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.AdView;
 import com.solderex.irregularverbs.App;
-import com.solderex.irregularverbs.utils.ActivityUtils;
-import com.solderex.irregularverbs.utils.AdUtils;
-import com.solderex.irregularverbs.utils.Analytics;
+import com.solderex.irregularverbs.util.ActivityUtils;
+import com.solderex.irregularverbs.util.AdUtils;
+import com.solderex.irregularverbs.util.Analytics;
 import com.solderex.irregularverbspro.R;
 
 /**
@@ -54,7 +54,7 @@ public class StartPracticeActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ActivityUtils.afterBackPressed(this);
+        ActivityUtils.applyBackTransition(this);
     }
 
     /**
@@ -109,8 +109,8 @@ public class StartPracticeActivity extends AppCompatActivity {
         // Toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        m().d(true);
-        App.fontManager.applyToolbarTypeface(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        App.fonts.applyTypeface(toolbar);
         toolbar.setContentInsetStartWithNavigation(0);
 
         // Titles
@@ -137,12 +137,12 @@ public class StartPracticeActivity extends AppCompatActivity {
 
         applyTypefaces();
 
-        AdUtils.setupAdView(this, adView);
+        AdUtils.loadBanner(this, adView);
     }
 
     @Override
     public void onDestroy() {
-        if (adView != null) adView.a();
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 
@@ -159,14 +159,14 @@ public class StartPracticeActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        if (adView != null) adView.b();
+        if (adView != null) adView.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (adView != null) adView.c();
+        if (adView != null) adView.resume();
     }
 
     @Override
@@ -207,10 +207,10 @@ public class StartPracticeActivity extends AppCompatActivity {
             intent.putExtra("practice_repeat", true);
         }
         startActivity(intent);
-        ActivityUtils.afterStartActivity(this);
+        ActivityUtils.applyForwardTransition(this);
         // The interstitial is tried after the practice screen is started. The event is logged only
         // when showInterstitial returns true.
-        if (App.adManager.showInterstitial()) Analytics.logEvent("Interstitial Ad: StartPracticeActivity-PracticeActivity");
+        if (App.ads.showInterstitial()) Analytics.logEvent("Interstitial Ad: StartPracticeActivity-PracticeActivity");
     }
 
     /**
@@ -265,33 +265,33 @@ public class StartPracticeActivity extends AppCompatActivity {
     }
 
     private void applyTypefaces() {
-        most25TitleTextView.setTypeface(App.fontManager.getDefaultTypeface());
-        most50TitleTextView.setTypeface(App.fontManager.getDefaultTypeface());
-        most100TitleTextView.setTypeface(App.fontManager.getDefaultTypeface());
-        allTitleTextView.setTypeface(App.fontManager.getDefaultTypeface());
-        favouritesTitleTextView.setTypeface(App.fontManager.getDefaultTypeface());
-        blueTitleTextView.setTypeface(App.fontManager.getDefaultTypeface());
-        yellowTitleTextView.setTypeface(App.fontManager.getDefaultTypeface());
-        greenTitleTextView.setTypeface(App.fontManager.getDefaultTypeface());
-        redTitleTextView.setTypeface(App.fontManager.getDefaultTypeface());
+        most25TitleTextView.setTypeface(App.fonts.getPrimaryTypeface());
+        most50TitleTextView.setTypeface(App.fonts.getPrimaryTypeface());
+        most100TitleTextView.setTypeface(App.fonts.getPrimaryTypeface());
+        allTitleTextView.setTypeface(App.fonts.getPrimaryTypeface());
+        favouritesTitleTextView.setTypeface(App.fonts.getPrimaryTypeface());
+        blueTitleTextView.setTypeface(App.fonts.getPrimaryTypeface());
+        yellowTitleTextView.setTypeface(App.fonts.getPrimaryTypeface());
+        greenTitleTextView.setTypeface(App.fonts.getPrimaryTypeface());
+        redTitleTextView.setTypeface(App.fonts.getPrimaryTypeface());
 
-        most25CountTextView.setTypeface(App.fontManager.getDefaultTypeface());
-        most50CountTextView.setTypeface(App.fontManager.getDefaultTypeface());
-        most100CountTextView.setTypeface(App.fontManager.getDefaultTypeface());
-        allCountTextView.setTypeface(App.fontManager.getDefaultTypeface());
-        favouritesCountTextView.setTypeface(App.fontManager.getDefaultTypeface());
-        blueCountTextView.setTypeface(App.fontManager.getDefaultTypeface());
-        yellowCountTextView.setTypeface(App.fontManager.getDefaultTypeface());
-        greenCountTextView.setTypeface(App.fontManager.getDefaultTypeface());
-        redCountTextView.setTypeface(App.fontManager.getDefaultTypeface());
+        most25CountTextView.setTypeface(App.fonts.getPrimaryTypeface());
+        most50CountTextView.setTypeface(App.fonts.getPrimaryTypeface());
+        most100CountTextView.setTypeface(App.fonts.getPrimaryTypeface());
+        allCountTextView.setTypeface(App.fonts.getPrimaryTypeface());
+        favouritesCountTextView.setTypeface(App.fonts.getPrimaryTypeface());
+        blueCountTextView.setTypeface(App.fonts.getPrimaryTypeface());
+        yellowCountTextView.setTypeface(App.fonts.getPrimaryTypeface());
+        greenCountTextView.setTypeface(App.fonts.getPrimaryTypeface());
+        redCountTextView.setTypeface(App.fonts.getPrimaryTypeface());
 
         // These header labels are not kept as fields. They are looked up here only to set their
         // typeface.
         TextView categoryTextView = (TextView) findViewById(R.id.categoryTextView);
-        categoryTextView.setTypeface(App.fontManager.getDefaultTypeface());
+        categoryTextView.setTypeface(App.fonts.getPrimaryTypeface());
 
         TextView learnedTotalTextView = (TextView) findViewById(R.id.learnedTotalTextView);
-        learnedTotalTextView.setTypeface(App.fontManager.getDefaultTypeface());
+        learnedTotalTextView.setTypeface(App.fonts.getPrimaryTypeface());
     }
 
     /**
@@ -301,16 +301,16 @@ public class StartPracticeActivity extends AppCompatActivity {
         String message = getString(R.string.do_you_want_repeat_verbs_message);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(message);
-        builder.c(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 startPracticeMode(mode, true);
             }
         });
-        builder.a(R.string.no, null);
+        builder.setNegativeButton(R.string.no, null);
 
-        AlertDialog alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import com.solderex.irregularverbs.utils.ActivityUtils;
+import com.solderex.irregularverbs.util.ActivityUtils;
 import com.solderex.irregularverbspro.R;
 
 /**
@@ -21,17 +21,17 @@ public class ColorWordsDialogFragment extends DialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(u());
-        builder.b(R.string.dialog_down_color_words_title);
-        builder.a(R.string.dialog_down_color_words_message);
-        builder.c(R.string.yes, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(R.string.dialog_down_color_words_title);
+        builder.setMessage(R.string.dialog_down_color_words_message);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int id) {
-                ActivityUtils.openAppPage(u(), "com.example.colorwords");
-                x0().cancel();
+                ActivityUtils.openAppPage(getContext(), "com.example.colorwords");
+                getDialog().cancel();
             }
         });
-        builder.a(R.string.no, null);
-        return builder.a();
+        builder.setNegativeButton(R.string.no, null);
+        return builder.create();
     }
 }

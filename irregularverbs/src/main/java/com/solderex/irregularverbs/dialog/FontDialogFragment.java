@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.solderex.irregularverbs.App;
 import com.solderex.irregularverbs.activity.MainActivity;
-import com.solderex.irregularverbs.utils.ActivityUtils;
+import com.solderex.irregularverbs.util.ActivityUtils;
 import com.solderex.irregularverbspro.R;
 
 /**
@@ -33,21 +33,21 @@ public class FontDialogFragment extends DialogFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_font, null);
 
-        x0().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        x0().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Window window = x0().getWindow();
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         // A dim amount of 0 leaves the content behind the dialog undimmed.
         wlp.dimAmount = 0.0f;
         window.setAttributes(wlp);
 
         // Get base font size and store it
-        float scale = G().getDisplayMetrics().scaledDensity;
-        baseFontSize = (G().getDimensionPixelSize(R.dimen.verbs_text_size) / scale);
+        float scale = getResources().getDisplayMetrics().scaledDensity;
+        baseFontSize = (getResources().getDimensionPixelSize(R.dimen.verbs_text_size) / scale);
 
         // Value
         valueTextView = (TextView) v.findViewById(R.id.font_value_textView);
-        valueTextView.setTypeface(App.fontManager.getDefaultTypeface());
+        valueTextView.setTypeface(App.fonts.getPrimaryTypeface());
         // The int cast drops any fraction, e.g. 16.5 + 2 is shown as 18.
         valueTextView.setText(String.valueOf((int) (baseFontSize + App.getFontSizeOffset())));
 
@@ -70,18 +70,18 @@ public class FontDialogFragment extends DialogFragment implements View.OnClickLi
                     // new size.
                     App.setFontSizeOffset(App.getFontSizeOffset() - 1);
                     valueTextView.setText(String.valueOf((int) (baseFontSize + App.getFontSizeOffset())));
-                    if (n() instanceof MainActivity)
-                        ((MainActivity) n()).reloadVerbFragments();
-                } else ActivityUtils.showMessage(n(), "MIN");
+                    if (getActivity() instanceof MainActivity)
+                        ((MainActivity) getActivity()).reloadVerbFragments();
+                } else ActivityUtils.showMessage(getActivity(), "MIN");
                 break;
             case R.id.plus_imageView:
                 // Don't let the font to be more than 45sp
                 if (baseFontSize + App.getFontSizeOffset() + 1f <= 45f) {
                     App.setFontSizeOffset(App.getFontSizeOffset() + 1);
                     valueTextView.setText(String.valueOf((int) (baseFontSize + App.getFontSizeOffset())));
-                    if (n() instanceof MainActivity)
-                        ((MainActivity) n()).reloadVerbFragments();
-                } else ActivityUtils.showMessage(n(), "MAX");
+                    if (getActivity() instanceof MainActivity)
+                        ((MainActivity) getActivity()).reloadVerbFragments();
+                } else ActivityUtils.showMessage(getActivity(), "MAX");
                 break;
         }
     }

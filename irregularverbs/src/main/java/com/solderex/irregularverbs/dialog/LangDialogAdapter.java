@@ -63,7 +63,7 @@ public class LangDialogAdapter extends ArrayAdapter<LangDialogItem> {
             // RadioButton
             radioButton = (RadioButton) v.findViewById(R.id.choose_language_title_radioButton);
             flagImageView = (ImageView) v.findViewById(R.id.choose_language_flag_imageView);
-            radioButton.setTypeface(App.fontManager.getSecondaryTypeface());
+            radioButton.setTypeface(App.fonts.getSecondaryTypeface());
             radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

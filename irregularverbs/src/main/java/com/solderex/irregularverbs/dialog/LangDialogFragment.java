@@ -31,27 +31,27 @@ public class LangDialogFragment extends DialogFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_language, null);
 
-        x0().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Touching outside the dialog does not close it.
-        x0().setCanceledOnTouchOutside(false);
-        x0().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().setCanceledOnTouchOutside(false);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         languagesListView = (ListView) v.findViewById(R.id.languages_listView);
         TextView titleTextView = (TextView) v.findViewById(R.id.choose_language_title_textView);
         TextView btSubmitTextView = (TextView) v.findViewById(R.id.bt_submit_textView);
 
-        titleTextView.setTypeface(App.fontManager.getDefaultTypeface());
+        titleTextView.setTypeface(App.fonts.getPrimaryTypeface());
 
         languages = new ArrayList<>();
-        String[] languagesNames = G().getStringArray(R.array.languagesArray);
-        String[] languagesValues = G().getStringArray(R.array.languagesValuesArray);
+        String[] languagesNames = getResources().getStringArray(R.array.languagesArray);
+        String[] languagesValues = getResources().getStringArray(R.array.languagesValuesArray);
         // Names and codes are paired by index. The loop follows the values array, so the names
         // array must be at least as long.
         for (int i = 0; i < languagesValues.length; i++) {
             LangDialogItem entry = new LangDialogItem(languagesValues[i], languagesNames[i]);
             languages.add(entry);
         }
-        adapter = new LangDialogAdapter(u(), R.layout.dialog_language_entry, languages);
+        adapter = new LangDialogAdapter(getContext(), R.layout.dialog_language_entry, languages);
 
         languagesListView.setAdapter(adapter);
 
@@ -61,8 +61,8 @@ public class LangDialogFragment extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onStart() {
+        super.onStart();
         selectCurrentLanguage();
     }
 
@@ -86,9 +86,9 @@ public class LangDialogFragment extends DialogFragment implements View.OnClickLi
             case R.id.bt_submit_textView:
                 // The language was already stored when its row was tapped. Submit only asks a
                 // MainActivity host to restore its verb fragments, then dismisses.
-                if (n() instanceof MainActivity)
-                    ((MainActivity) n()).restoreVerbFragments();
-                x0().dismiss();
+                if (getActivity() instanceof MainActivity)
+                    ((MainActivity) getActivity()).restoreVerbFragments();
+                getDialog().dismiss();
                 break;
         }
     }

@@ -15,8 +15,8 @@ import androidx.fragment.app.DialogFragment;
 import com.solderex.irregularverbs.App;
 import com.solderex.irregularverbs.activity.StartExamActivity;
 import com.solderex.irregularverbs.activity.StartPracticeActivity;
-import com.solderex.irregularverbs.utils.ActivityUtils;
-import com.solderex.irregularverbs.utils.Analytics;
+import com.solderex.irregularverbs.util.ActivityUtils;
+import com.solderex.irregularverbs.util.Analytics;
 import com.solderex.irregularverbspro.R;
 
 /**
@@ -29,14 +29,14 @@ public class LearnModeDialogFragment extends DialogFragment implements View.OnCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_learn_mode, null);
 
-        x0().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        x0().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView practiceTextView = (TextView) v.findViewById(R.id.practiceTextView);
-        practiceTextView.setTypeface(App.fontManager.getDefaultTypeface());
+        practiceTextView.setTypeface(App.fonts.getPrimaryTypeface());
 
         TextView examTextView = (TextView) v.findViewById(R.id.examTextView);
-        examTextView.setTypeface(App.fontManager.getDefaultTypeface());
+        examTextView.setTypeface(App.fonts.getPrimaryTypeface());
 
         v.findViewById(R.id.practiceLinearLayout).setOnClickListener(this);
         v.findViewById(R.id.examLinearLayout).setOnClickListener(this);
@@ -49,20 +49,20 @@ public class LearnModeDialogFragment extends DialogFragment implements View.OnCl
         // The logged event names MainActivity as the source screen.
         switch (v.getId()) {
             case R.id.practiceLinearLayout:
-                startActivity(new Intent(n(), StartPracticeActivity.class));
-                ActivityUtils.afterStartActivity(n());
-                if (App.adManager.showInterstitial())
+                startActivity(new Intent(getActivity(), StartPracticeActivity.class));
+                ActivityUtils.applyForwardTransition(getActivity());
+                if (App.ads.showInterstitial())
                     Analytics.logEvent("Interstitial Ad: MainActivity-StartPracticeActivity");
                 break;
 
             case R.id.examLinearLayout:
-                startActivity(new Intent(n(), StartExamActivity.class));
-                ActivityUtils.afterStartActivity(n());
-                if (App.adManager.showInterstitial())
+                startActivity(new Intent(getActivity(), StartExamActivity.class));
+                ActivityUtils.applyForwardTransition(getActivity());
+                if (App.ads.showInterstitial())
                     Analytics.logEvent("Interstitial Ad: MainActivity-StartExamActivity");
                 break;
         }
         // Reached after every click, whichever row was tapped.
-        w0();
+        dismiss();
     }
 }

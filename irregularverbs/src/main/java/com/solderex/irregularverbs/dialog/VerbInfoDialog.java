@@ -64,11 +64,11 @@ public class VerbInfoDialog extends Dialog implements View.OnClickListener {
         super(a);
         this.activity = a;
         this.groupId = groupId;
-        // Only the id is set directly, and the views in initViews read the rest of the fields from
-        // this object.
+        // Only the id is set directly; the rest of the fields, which the views in initViews read,
+        // are loaded by that id.
         this.verb = new Verb();
         this.verb.setId(verbId);
-        this.verb.setLastViewTimeInMillis(App.database);
+        this.verb.reload(App.database);
         this.verbId = verbId;
     }
 
@@ -128,7 +128,7 @@ public class VerbInfoDialog extends Dialog implements View.OnClickListener {
             verbPictureImageView.setVisibility(View.GONE);
         }
 
-        ArrayList<String> examples = Example.getTexts(App.examplesProvider.getExamples(App.database, verb.getId()));
+        ArrayList<String> examples = Example.fromCursor(App.databaseHelper.getExamples(App.database, verb.getId()));
         // Examples are filled only when there are exactly three. With any other count the three
         // views keep their layout text.
         if (examples.size() == 3) {
@@ -182,21 +182,21 @@ public class VerbInfoDialog extends Dialog implements View.OnClickListener {
     }
 
     private void applyTypefaces() {
-        ((TextView) findViewById(R.id.getItOnGoogleTextView)).setTypeface(App.fonts.getHeading());
-        ((TextView) findViewById(R.id.form_1_textView)).setTypeface(App.fonts.getHeading());
-        ((TextView) findViewById(R.id.form_2_textView)).setTypeface(App.fonts.getHeading());
-        ((TextView) findViewById(R.id.form_3_textView)).setTypeface(App.fonts.getHeading());
-        ((TextView) findViewById(R.id.form_1_trans_textView)).setTypeface(App.fonts.getBody());
-        ((TextView) findViewById(R.id.form_2_trans_textView)).setTypeface(App.fonts.getBody());
-        ((TextView) findViewById(R.id.form_3_trans_textView)).setTypeface(App.fonts.getBody());
-        ((TextView) findViewById(R.id.translation_textView)).setTypeface(App.fonts.getHeading());
-        ((TextView) findViewById(R.id.ed_end_notice_textView)).setTypeface(App.fonts.getBody());
-        ((TextView) findViewById(R.id.defenition_title_textView)).setTypeface(App.fonts.getHeading());
-        ((TextView) findViewById(R.id.definition_textView)).setTypeface(App.fonts.getBody());
-        ((TextView) findViewById(R.id.examples_title_textView)).setTypeface(App.fonts.getHeading());
-        ((TextView) findViewById(R.id.example_1_textView)).setTypeface(App.fonts.getBody());
-        ((TextView) findViewById(R.id.example_2_textView)).setTypeface(App.fonts.getBody());
-        ((TextView) findViewById(R.id.example_3_textView)).setTypeface(App.fonts.getBody());
+        ((TextView) findViewById(R.id.getItOnGoogleTextView)).setTypeface(App.fonts.getPrimaryTypeface());
+        ((TextView) findViewById(R.id.form_1_textView)).setTypeface(App.fonts.getPrimaryTypeface());
+        ((TextView) findViewById(R.id.form_2_textView)).setTypeface(App.fonts.getPrimaryTypeface());
+        ((TextView) findViewById(R.id.form_3_textView)).setTypeface(App.fonts.getPrimaryTypeface());
+        ((TextView) findViewById(R.id.form_1_trans_textView)).setTypeface(App.fonts.getSecondaryTypeface());
+        ((TextView) findViewById(R.id.form_2_trans_textView)).setTypeface(App.fonts.getSecondaryTypeface());
+        ((TextView) findViewById(R.id.form_3_trans_textView)).setTypeface(App.fonts.getSecondaryTypeface());
+        ((TextView) findViewById(R.id.translation_textView)).setTypeface(App.fonts.getPrimaryTypeface());
+        ((TextView) findViewById(R.id.ed_end_notice_textView)).setTypeface(App.fonts.getSecondaryTypeface());
+        ((TextView) findViewById(R.id.defenition_title_textView)).setTypeface(App.fonts.getPrimaryTypeface());
+        ((TextView) findViewById(R.id.definition_textView)).setTypeface(App.fonts.getSecondaryTypeface());
+        ((TextView) findViewById(R.id.examples_title_textView)).setTypeface(App.fonts.getPrimaryTypeface());
+        ((TextView) findViewById(R.id.example_1_textView)).setTypeface(App.fonts.getSecondaryTypeface());
+        ((TextView) findViewById(R.id.example_2_textView)).setTypeface(App.fonts.getSecondaryTypeface());
+        ((TextView) findViewById(R.id.example_3_textView)).setTypeface(App.fonts.getSecondaryTypeface());
     }
 
     /**
@@ -217,8 +217,7 @@ public class VerbInfoDialog extends Dialog implements View.OnClickListener {
                 activity.startActivity(intent);
                 // The interstitial is requested after the cards screen is started. The analytics
                 // event is logged only if the ad was actually shown.
-                ActivityUtils.showInterstitialAd(activity);
-                if (App.ads.isInterstitialShown()) Analytics.logEvent("Interstitial Ad: MainActivity(VerbInfoDialog)-CardsActivity");
+                if (App.ads.showInterstitial()) Analytics.logEvent("Interstitial Ad: MainActivity(VerbInfoDialog)-CardsActivity");
                 dismiss();
                 break;
             case R.id.shareImageView:
@@ -252,16 +251,16 @@ public class VerbInfoDialog extends Dialog implements View.OnClickListener {
                 App.soundPlayer.play(2, verb);
                 break;
             case R.id.definition_textView:
-                ActivityUtils.onTextClick(getContext(), definitionTextView.getText().toString());
+                ActivityUtils.handleTextClick(getContext(), definitionTextView.getText().toString());
                 break;
             case R.id.example_1_textView:
-                ActivityUtils.onTextClick(getContext(), example1TextView.getText().toString());
+                ActivityUtils.handleTextClick(getContext(), example1TextView.getText().toString());
                 break;
             case R.id.example_2_textView:
-                ActivityUtils.onTextClick(getContext(), example2TextView.getText().toString());
+                ActivityUtils.handleTextClick(getContext(), example2TextView.getText().toString());
                 break;
             case R.id.example_3_textView:
-                ActivityUtils.onTextClick(getContext(), example3TextView.getText().toString());
+                ActivityUtils.handleTextClick(getContext(), example3TextView.getText().toString());
                 break;
         }
     }

@@ -85,7 +85,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
         shareButton.setVisibility(View.INVISIBLE);
 
         progressBar.setVisibility(View.VISIBLE);
-        setRatingImage(u(), progressBar);
+        setRatingImage(getContext(), progressBar);
 
         // The notice is switched on only when edEnd is 1; any other value leaves the layout's own
         // visibility.
@@ -101,24 +101,24 @@ public class CardFragment extends Fragment implements View.OnClickListener {
         form2.setText(verb.getForm2());
         form3.setText(verb.getForm3());
 
-        form1Translation.setText(verb.getForm1Translation());
-        form2Translation.setText(verb.getForm2Translation());
-        form3Translation.setText(verb.getForm3Translation());
+        form1Translation.setText(verb.getForm1Trans());
+        form2Translation.setText(verb.getForm2Trans());
+        form3Translation.setText(verb.getForm3Trans());
 
         translation.setText(verb.getTranslation());
-        definition.setText(verb.getDefinition());
+        definition.setText(verb.getEnglish());
 
         // The picture asset is named after form 1, e.g. form "go" opens pictures/go.jpg. If the
         // asset can't be opened, the image view is removed from the layout with GONE.
         try {
-            InputStream ims = u().getAssets().open("pictures/" + verb.getForm1() + ".jpg");
+            InputStream ims = getContext().getAssets().open("pictures/" + verb.getForm1() + ".jpg");
             Drawable d = Drawable.createFromStream(ims, null);
             verbPicture.setImageDrawable(d);
         } catch (IOException e) {
             verbPicture.setVisibility(View.GONE);
         }
 
-        ArrayList<String> examples = Example.fromCursor(App.dbHelper.getExamples(App.db, verb.getId()));
+        ArrayList<String> examples = Example.fromCursor(App.databaseHelper.getExamples(App.database, verb.getId()));
         // The example views are filled only when exactly three examples come back; any other count
         // leaves them with their layout text.
         if (examples.size() == 3) {
@@ -235,15 +235,15 @@ public class CardFragment extends Fragment implements View.OnClickListener {
             formsTable.setVisibility(View.VISIBLE);
             hideFormsTable.setVisibility(View.GONE);
             if (animate) {
-                ActivityUtils.animateIn(u(), formsTable);
-                ActivityUtils.animateOut(u(), hideFormsTable);
+                ActivityUtils.animateIn(getContext(), formsTable);
+                ActivityUtils.animateOut(getContext(), hideFormsTable);
             }
         } else {
             formsTable.setVisibility(View.INVISIBLE);
             hideFormsTable.setVisibility(View.VISIBLE);
             if (animate) {
-                ActivityUtils.animateOut(u(), formsTable);
-                ActivityUtils.animateIn(u(), hideFormsTable);
+                ActivityUtils.animateOut(getContext(), formsTable);
+                ActivityUtils.animateIn(getContext(), hideFormsTable);
             }
         }
     }
@@ -281,16 +281,16 @@ public class CardFragment extends Fragment implements View.OnClickListener {
                 App.soundPlayer.play(2, verb);
                 break;
             case R.id.definition_textView:
-                ActivityUtils.handleTextClick(u(), definition.getText().toString());
+                ActivityUtils.handleTextClick(getContext(), definition.getText().toString());
                 break;
             case R.id.example_1_textView:
-                ActivityUtils.handleTextClick(u(), example1.getText().toString());
+                ActivityUtils.handleTextClick(getContext(), example1.getText().toString());
                 break;
             case R.id.example_2_textView:
-                ActivityUtils.handleTextClick(u(), example2.getText().toString());
+                ActivityUtils.handleTextClick(getContext(), example2.getText().toString());
                 break;
             case R.id.example_3_textView:
-                ActivityUtils.handleTextClick(u(), example3.getText().toString());
+                ActivityUtils.handleTextClick(getContext(), example3.getText().toString());
                 break;
         }
     }
@@ -299,8 +299,8 @@ public class CardFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The verb is picked by index from the activity adapter's list, so the position must be
         // valid for that list when the view is created.
-        position = s().getInt("key_position");
-        verb = ((CardsActivity) n()).getPagerAdapter().getVerbs().get(position);
+        position = getArguments().getInt("key_position");
+        verb = ((CardsActivity) getActivity()).getPagerAdapter().getVerbs().get(position);
         View view = inflater.inflate(R.layout.fragment_card, container, false);
         initViews(view);
         applyTypefaces(view);
@@ -313,18 +313,18 @@ public class CardFragment extends Fragment implements View.OnClickListener {
      * redrawn to match.
      */
     private void showProgressMenu(final View view) {
-        final PopupMenu popup = new PopupMenu(u(), view);
+        final PopupMenu popup = new PopupMenu(getContext(), view);
         // Menu item ids are the progress values
-        popup.getMenu().add(0, 0, 0, a(R.string.progress_0_stars));
-        popup.getMenu().add(0, 1, 1, a(R.string.progress_1_star));
-        popup.getMenu().add(0, 2, 2, a(R.string.progress_2_stars));
-        popup.getMenu().add(0, 3, 3, a(R.string.progress_3_stars));
+        popup.getMenu().add(0, 0, 0, getString(R.string.progress_0_stars));
+        popup.getMenu().add(0, 1, 1, getString(R.string.progress_1_star));
+        popup.getMenu().add(0, 2, 2, getString(R.string.progress_2_stars));
+        popup.getMenu().add(0, 3, 3, getString(R.string.progress_3_stars));
 
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 verb.setProgress(item.getItemId());
-                verb.save(App.db);
-                setRatingImage(u(), (ImageView) view);
+                verb.update(App.database);
+                setRatingImage(getContext(), (ImageView) view);
                 return true;
             }
         });
@@ -344,6 +344,6 @@ public class CardFragment extends Fragment implements View.OnClickListener {
      */
     private void saveColor(int verbId, int color) {
         verb.setColor(color);
-        verb.save(App.db);
+        verb.update(App.database);
     }
 }

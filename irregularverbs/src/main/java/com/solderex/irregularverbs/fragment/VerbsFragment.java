@@ -37,13 +37,13 @@ public class VerbsFragment extends Fragment {
     private int groupId;
 
     private void setupRecyclerView() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(n());
-        layoutManager.j(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // The adapter starts with an empty list; loadVerbs fills it later.
         ArrayList<Verb> verbs = new ArrayList<>();
-        adapter = new VerbsAdapter(u(), verbs, groupId == 2, groupId);
+        adapter = new VerbsAdapter(getContext(), verbs, groupId == 2, groupId);
         recyclerView.setAdapter(adapter);
 
         adapter.setOnItemClickListener(new OnVerbItemClickListener() {
@@ -79,25 +79,25 @@ public class VerbsFragment extends Fragment {
     private void showVerbInfo(int position) {
         Verb verb = adapter.getVerb(position);
         verb.setViewCount(verb.getViewCount() + 1);
-        verb.setLastViewTime(System.currentTimeMillis());
-        verb.save(App.db);
+        verb.setLastViewTimeInMillis(System.currentTimeMillis());
+        verb.update(App.database);
 
-        final VerbInfoDialog dialog = new VerbInfoDialog(n(), groupId, verb);
+        final VerbInfoDialog dialog = new VerbInfoDialog(getActivity(), groupId, verb);
 
-        if (App.adManager.showInterstitialAd()) {
+        if (App.ads.showInterstitial()) {
             // Open the dialog once the interstitial ad has had time to appear
             Handler handler = new Handler();
             // The dialog opens 1000 ms later. The interstitial event is tracked only on this path.
             handler.postDelayed(new Runnable() {
                 public void run() {
                     dialog.show();
-                    Analytics.trackAction();
-                    Analytics.trackEvent("Interstitial Ad: MainActivity-MainActivity(VerbInfoDialog)");
+                    Analytics.logAction();
+                    Analytics.logEvent("Interstitial Ad: MainActivity-MainActivity(VerbInfoDialog)");
                 }
             }, 1000);
         } else {
             dialog.show();
-            Analytics.trackAction();
+            Analytics.logAction();
         }
     }
 
@@ -105,7 +105,7 @@ public class VerbsFragment extends Fragment {
      * Only a non-empty query filters the list; null or "" leaves the full list from loadVerbs.
      */
     public void applySearchFilter() {
-        String query = ((MainActivity) n()).getSearchQuery();
+        String query = ((MainActivity) getActivity()).getSearchQuery();
         if (query != null && query.length() > 0) {
             adapter.filter(query);
         }
@@ -116,17 +116,17 @@ public class VerbsFragment extends Fragment {
         TextView simplePastTitle = (TextView) v.findViewById(R.id.simple_past_title_textView);
         TextView pastParticipleTitle = (TextView) v.findViewById(R.id.past_participle_title_textView);
 
-        infinitiveTitle.setTypeface(App.fonts.getTitleTypeface());
-        simplePastTitle.setTypeface(App.fonts.getTitleTypeface());
-        pastParticipleTitle.setTypeface(App.fonts.getTitleTypeface());
+        infinitiveTitle.setTypeface(App.fonts.getPrimaryTypeface());
+        simplePastTitle.setTypeface(App.fonts.getPrimaryTypeface());
+        pastParticipleTitle.setTypeface(App.fonts.getPrimaryTypeface());
 
         // Turns the dimension back into sp, then adds the user's offset. E.g. 32 px at
         // scaledDensity 2.0 gives 16 sp, and an offset of 2 gives 18 sp. The int cast drops
         // fractions, so 17.5 becomes 17.
-        float scaledDensity = n().getResources().getDisplayMetrics().scaledDensity;
-        float defaultTextSizePx = n().getResources().getDimensionPixelSize(R.dimen.verbs_text_size);
+        float scaledDensity = getActivity().getResources().getDisplayMetrics().scaledDensity;
+        float defaultTextSizePx = getActivity().getResources().getDimensionPixelSize(R.dimen.verbs_text_size);
         float defaultTextSize = defaultTextSizePx / scaledDensity;
-        float updatedTextSize = App.getTextSizeOffset() + defaultTextSize;
+        float updatedTextSize = App.getFontSizeOffset() + defaultTextSize;
 
         infinitiveTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) updatedTextSize);
         simplePastTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) updatedTextSize);
@@ -134,10 +134,10 @@ public class VerbsFragment extends Fragment {
     }
 
     @Override
-    public void f0() {
+    public void onStart() {
         // Reloads from the database each time. The filter is applied last, because setVerbs
         // replaces the list it works on.
-        super.f0();
+        super.onStart();
         loadVerbs();
         adapter.notifyDataSetChanged();
         applySearchFilter();
@@ -180,14 +180,14 @@ public class VerbsFragment extends Fragment {
         // Group 1 leaves out colour code 0 (white); every other group has no filter.
         String selection = groupId == 1 ? "color > 0" : null;
         String sortOrder = getSortOrder();
-        Cursor c = App.dbHelper.getVerbs(App.db, selection, sortOrder, 0, App.getVerbCount());
+        Cursor c = App.databaseHelper.queryVerbs(App.database, selection, sortOrder, 0, true);
         ArrayList<Verb> verbs = Verb.fromCursor(c);
         adapter.setVerbs(verbs);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        groupId = s().getInt("key_group_id");
+        groupId = getArguments().getInt("key_group_id");
         View view = inflater.inflate(R.layout.fragment_verbs, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         setupRecyclerView();
@@ -200,20 +200,20 @@ public class VerbsFragment extends Fragment {
      * picked, and the activity is then told the new grade.
      */
     private void showProgressMenu(View v, final int position) {
-        final PopupMenu popup = new PopupMenu(u(), v);
+        final PopupMenu popup = new PopupMenu(getContext(), v);
         // Menu item ids are the progress values
-        popup.getMenu().add(0, 0, 0, a(R.string.progress_0_stars));
-        popup.getMenu().add(0, 1, 1, a(R.string.progress_1_star));
-        popup.getMenu().add(0, 2, 2, a(R.string.progress_2_stars));
-        popup.getMenu().add(0, 3, 3, a(R.string.progress_3_stars));
+        popup.getMenu().add(0, 0, 0, getString(R.string.progress_0_stars));
+        popup.getMenu().add(0, 1, 1, getString(R.string.progress_1_star));
+        popup.getMenu().add(0, 2, 2, getString(R.string.progress_2_stars));
+        popup.getMenu().add(0, 3, 3, getString(R.string.progress_3_stars));
 
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 Verb verb = adapter.getVerb(position);
                 verb.setProgress(item.getItemId());
-                verb.save(App.db);
-                MainActivity activity = (MainActivity) n();
-                activity.updateVerbGrade(verb.getId(), item.getItemId());
+                verb.update(App.database);
+                MainActivity activity = (MainActivity) getActivity();
+                activity.updateVerbLevel(verb.getId(), item.getItemId());
                 return true;
             }
         });

@@ -2,7 +2,7 @@ package com.solderex.irregularverbs.model;
 
 import android.content.Context;
 
-import com.solderex.irregularverbs.ProFeatures;
+import com.solderex.irregularverbs.Mode;
 import com.solderex.irregularverbspro.R;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class DrawerItem {
 
     /**
      * Builds the drawer entries in display order. The remove-ads entry is added last, and only
-     * when ProFeatures.isPro is false, so the first six positions are the same either way.
+     * when Mode.PRO_VERSION is false, so the first six positions are the same either way.
      */
     public static ArrayList<DrawerItem> createDrawerItems(Context context) {
         ArrayList<DrawerItem> list = new ArrayList<>();
@@ -30,7 +30,7 @@ public class DrawerItem {
         list.add(new DrawerItem(context.getString(R.string.settings), R.drawable.ic_settings));
         list.add(new DrawerItem(context.getString(R.string.rate_us), R.drawable.ic_like));
 
-        if (!ProFeatures.isPro) {
+        if (!Mode.PRO_VERSION) {
             list.add(new DrawerItem(context.getString(R.string.remove_ads), R.drawable.ic_buy_pro));
         }
         return list;

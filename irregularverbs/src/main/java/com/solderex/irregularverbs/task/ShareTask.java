@@ -9,7 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -23,13 +23,13 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class ShareCardAsyncTask extends AsyncTask<Object, Void, Uri> {
+public class ShareTask extends AsyncTask<Object, Void, Uri> {
 
     private Activity mActivity;
     private VerbInfoDialog mVerbInfoDialog;
     private ProgressDialog mProgressDialog;
 
-    public ShareCardAsyncTask(LoadableActivity loadableActivity, VerbInfoDialog verbInfoDialog) {
+    public ShareTask(LoadableActivity loadableActivity, VerbInfoDialog verbInfoDialog) {
         // The caller must pass a LoadableActivity that is also an Activity, or this cast throws
         // ClassCastException.
         this.mActivity = (Activity) loadableActivity;
@@ -93,16 +93,16 @@ public class ShareCardAsyncTask extends AsyncTask<Object, Void, Uri> {
             File newFile = new File(new File(mActivity.getCacheDir(), IMAGES_FOLDER), IMAGE_NAME);
             fileUri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", newFile);
         } catch (FileNotFoundException e) {
-            Log.e(ShareCardAsyncTask.class.getSimpleName(), e.getMessage(), e);
+            Log.e(ShareTask.class.getSimpleName(), e.getMessage(), e);
         } catch (InterruptedException e) {
-            Log.e(ShareCardAsyncTask.class.getSimpleName(), e.getMessage(), e);
+            Log.e(ShareTask.class.getSimpleName(), e.getMessage(), e);
         } finally {
             try {
                 if (fileOutputStream != null) {
                     fileOutputStream.close();
                 }
             } catch (IOException e) {
-                Log.e(ShareCardAsyncTask.class.getSimpleName(), e.getMessage(), e);
+                Log.e(ShareTask.class.getSimpleName(), e.getMessage(), e);
             }
         }
         // Null when the file could not be opened or the pause was interrupted; onPostExecute then
