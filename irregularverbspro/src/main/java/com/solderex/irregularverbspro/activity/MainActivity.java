@@ -664,7 +664,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                             App.ads.showInterstitialAd();
                             dialog.dismiss();
                         } else {
-                            Toast.makeText(MainActivity.this, getString(R.string.you_need_verbs_message),
+                            Toast.makeText(MainActivity.this, getString(R.string.you_need_verbs_message,
+                                    getString(R.string.all_verbs).toUpperCase()),
                                     Toast.LENGTH_LONG).show();
                         }
                         break;

@@ -26,7 +26,10 @@ import com.solderex.irregularverbspro.model.Verb;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -39,6 +42,9 @@ public class PracticeActivity extends AppCompatActivity {
     public final static String PRACTICE_MODE = "practice_mode";
     public final static String PRACTICE_MODE_FAVOURITES = "practice_mode_favourites";
     public final static String PRACTICE_MODE_ALL_VERBS = "practice_mode_all_verbs";
+    /** The colour modes of StartPracticeActivity, in the order of the colours 1 (blue) to 4 (red). */
+    private final static List<String> PRACTICE_MODE_COLORS = Arrays.asList("practice_mode_blue",
+            "practice_mode_yellow", "practice_mode_green", "practice_mode_red");
     /**
      * Shown in the value slot of the form being asked. Forms not yet reached show the question
      * symbol instead.
@@ -98,6 +104,13 @@ public class PracticeActivity extends AppCompatActivity {
         } else {
             mVerbsList = Verb.getAllVerbsList(dbHelper.getAllVerbsProgressLessThen3(db,
                     App.isShownRegularVerbs()));
+        }
+        // A colour mode keeps the verbs of its colour only
+        int color = PRACTICE_MODE_COLORS.indexOf(getIntent().getStringExtra(PRACTICE_MODE)) + 1;
+        for (Iterator<Verb> iterator = mVerbsList.iterator(); color > 0 && iterator.hasNext(); ) {
+            if (iterator.next().getColor() != color) {
+                iterator.remove();
+            }
         }
         // Shuffled once, so mQuestionId walks the verbs in a random order.
         Collections.shuffle(mVerbsList);

@@ -81,4 +81,43 @@ public final class Util {
             }
         }).start();
     }
+
+    /** The share of correct answers in whole percent, rounded down; 0 when there are no answers. */
+    public static long calcCorrectAnswerPercent(int total, int correct) {
+        if (total == 0) {
+            return 0;
+        }
+        return correct * 100L / total;
+    }
+
+    /** The grade image of a result: A from 90%, B from 75%, C from 60%, D from 40%, else F. */
+    public static int getGradeDrawableId(int total, int correct) {
+        switch (getGradeSymbol(total, correct)) {
+            case "A":
+                return R.drawable.grade_a;
+            case "B":
+                return R.drawable.grade_b;
+            case "C":
+                return R.drawable.grade_c;
+            case "D":
+                return R.drawable.grade_d;
+            default:
+                return R.drawable.grade_f;
+        }
+    }
+
+    /** The grade letter of a result, on the scale of getGradeDrawableId. */
+    public static String getGradeSymbol(int total, int correct) {
+        long percent = calcCorrectAnswerPercent(total, correct);
+        if (percent >= 90) {
+            return "A";
+        } else if (percent >= 75) {
+            return "B";
+        } else if (percent >= 60) {
+            return "C";
+        } else if (percent >= 40) {
+            return "D";
+        }
+        return "F";
+    }
 }
