@@ -2,6 +2,7 @@ package com.solderex.irregularverbspro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.solderex.irregularverbspro.activity.MainActivity;
 import com.solderex.irregularverbspro.fragment.VerbsFragment;
@@ -80,5 +82,31 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /** Spells a verb form on the 13 letter keys of practice or exam, each key tapped once. */
+    public static void type(Activity activity, String form) {
+        List<TextView> used = new ArrayList<>();
+        for (char letter : form.toUpperCase().toCharArray()) {
+            TextView key = key(activity, String.valueOf(letter), true, used);
+            used.add(key);
+            key.performClick();
+        }
+        idle();
+    }
+
+    /** Taps a letter key that shows another letter than the given one. */
+    public static void typeWrong(Activity activity, char letter) {
+        key(activity, String.valueOf(letter).toUpperCase(), false, new ArrayList<TextView>()).performClick();
+        idle();
+    }
+
+    private static TextView key(Activity activity, String letter, boolean same, List<TextView> used) {
+        for (int i = 0; i < 13; i++) {
+            TextView key = (TextView) activity.findViewById(activity.getResources()
+                    .getIdentifier("key_" + i + "_bt_textView", "id", activity.getPackageName()));
+            if (!used.contains(key) && key.getText().toString().equals(letter) == same) return key;
+        }
+        throw new AssertionError("no key for " + letter);
     }
 }

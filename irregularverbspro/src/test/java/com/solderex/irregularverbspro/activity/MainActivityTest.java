@@ -212,6 +212,12 @@ public class MainActivityTest {
         dialog.findViewById(R.id.bt_submit_textView).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.you_need_favourites_verbs_message), ShadowToast.getTextOfLatestToast());
+
+        // Every verb learned: the message names the category
+        App.db.execSQL("UPDATE properties SET progress = 3");
+        shadowOf(activity).clickMenuItem(R.id.action_practice);
+        latestDialog().findViewById(R.id.bt_submit_textView).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("ALL VERBS: there are no verbs left"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.solderex.irregularverbspro.Screens.startMain;
 import static com.solderex.irregularverbspro.Screens.tabs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.DialogFragment;
 import android.widget.ListView;
@@ -14,6 +15,8 @@ import com.solderex.irregularverbspro.App;
 import com.solderex.irregularverbspro.R;
 import com.solderex.irregularverbspro.Screens;
 import com.solderex.irregularverbspro.activity.MainActivity;
+import com.solderex.irregularverbspro.activity.StartExamActivity;
+import com.solderex.irregularverbspro.activity.StartPracticeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +61,14 @@ public class DialogFragmentsTest {
         font.getView().findViewById(R.id.plus_imageView).performClick();
         assertEquals(1, App.getSpFontSizeMain());
         assertEquals("17", ((TextView) font.getView().findViewById(R.id.font_value_textView)).getText().toString());
+    }
+
+    @Test
+    public void learnModeDialogOpensPracticeOrExam() {
+        MainActivity activity = startMain();
+        show(activity, new LearnModeDialogFragment()).getView().findViewById(R.id.practiceLinearLayout).performClick();
+        assertEquals(StartPracticeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        show(activity, new LearnModeDialogFragment()).getView().findViewById(R.id.examLinearLayout).performClick();
+        assertEquals(StartExamActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
