@@ -2,6 +2,14 @@ package com.solderex.irregularverbspro.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
 
 import android.database.DatabaseUtils;
 import android.support.v7.app.AlertDialog;
@@ -17,8 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesActivityTest {
@@ -64,5 +76,29 @@ public class PreferencesActivityTest {
         assertEquals(0, DatabaseUtils.longForQuery(App.db, "SELECT progress FROM properties WHERE verb_id = 3", null));
         assertEquals(4, DatabaseUtils.longForQuery(App.db, "SELECT color FROM properties WHERE verb_id = 3", null));
         assertEquals("Done", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theNotificationSettingsArmAndCancelTheAlarm() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        PreferencesActivity.AppPreferenceFragment settings = start();
+        ((ListPreference) settings.findPreference("notifications_interval")).setValue("6_hours");
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(TimeUnit.HOURS.toMillis(6), alarm.interval);
+        assertTrue(Math.abs(System.currentTimeMillis() + TimeUnit.HOURS.toMillis(6) - alarm.triggerAtTime) < 60000);
+
+        ((CheckBoxPreference) settings.findPreference("show_notifications")).setChecked(false);
+        assertNull(alarms.getNextScheduledAlarm());
+        ((CheckBoxPreference) settings.findPreference("show_notifications")).setChecked(true);
+        assertEquals(TimeUnit.HOURS.toMillis(6), alarms.getNextScheduledAlarm().interval);
+    }
+
+    @Test
+    public void theTestNotificationIsShownAtOnce() {
+        Preference test = start().findPreference("test_notification");
+        test.getOnPreferenceClickListener().onPreferenceClick(test);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(1));
     }
 }
