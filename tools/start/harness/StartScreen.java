@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Parcelable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,12 +27,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.time.Duration;
 
 /**
  * The host of ./start (not a test; Surefire leaves it out of `mvn test`): opens the launcher activity of
  * the module's manifest, or the activity named by -Dstart.activity with the extras of -Dstart.extras
- * (key=value, tab-separated), follows the activities it starts, prints the texts that the screen shows
+ * (key=value, tab-separated; a value verbs:1/ttt,2/tft gives those verbs of the
+ * module's model with the answers to their forms), follows the activities it starts, prints the texts that the screen shows
  * and writes a PNG of it under target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -129,16 +134,44 @@ public class StartScreen {
         return null;
     }
 
-    private static void addExtras(Intent intent, String extras) {
+    private static void addExtras(Intent intent, String extras) throws Exception {
         for (String pair : extras.split("\t")) {
             int eq = pair.indexOf('=');
             if (eq <= 0) continue;
             String key = pair.substring(0, eq), value = pair.substring(eq + 1);
-            if (value.matches("-?\\d{1,9}")) intent.putExtra(key, Integer.parseInt(value));
+            if (value.startsWith("verbs:")) intent.putExtra(key, loadVerbs(value.substring(6).split(",")));
+            else if (value.matches("-?\\d{1,9}")) intent.putExtra(key, Integer.parseInt(value));
             else if (value.matches("-?\\d+L")) intent.putExtra(key, Long.parseLong(value.substring(0, value.length() - 1)));
             else if (value.equals("true") || value.equals("false")) intent.putExtra(key, Boolean.parseBoolean(value));
             else intent.putExtra(key, value);
         }
+    }
+
+    /**
+     * The module's model.Verb objects of these ids, loaded from the app's database as the app loads them,
+     * each with the answers given to its forms after a "/" (t right, f wrong, - skipped; all skipped
+     * without).
+     */
+    private static Parcelable[] loadVerbs(String[] ids) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase db = null;
+        for (Field field : app.getClass().getFields()) {
+            if (field.getType() == SQLiteDatabase.class) db = (SQLiteDatabase) field.get(null);
+        }
+        Class<?> verbClass = Class.forName(app.getClass().getPackage().getName() + ".model.Verb");
+        Parcelable[] verbs = new Parcelable[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            String[] idAndAnswers = ids[i].trim().split("/");
+            Object verb = verbClass.getConstructor().newInstance();
+            verbClass.getMethod("setId", int.class).invoke(verb, Integer.parseInt(idAndAnswers[0]));
+            verbClass.getMethod("reload", SQLiteDatabase.class).invoke(verb, db);
+            ArrayList<Boolean> answers = new ArrayList<>();
+            String given = idAndAnswers.length > 1 ? idAndAnswers[1] : "---";
+            for (char answer : given.toCharArray()) answers.add(answer == '-' ? null : answer == 't');
+            verbClass.getMethod("setFormAnswerList", ArrayList.class).invoke(verb, answers);
+            verbs[i] = (Parcelable) verb;
+        }
+        return verbs;
     }
 
     private void printTexts(View view, String indent) {
