@@ -138,7 +138,8 @@ public class PreferencesActivity extends AppCompatActivity {
             ListPreference notificationsVerbsList = (ListPreference) findPreference("notifications_verbs_list");
             notificationsVerbsList.setSummary(notificationsVerbsList.getEntry());
 
-            // Only these two items send taps to onPreferenceClick.
+            // Only these three items send taps to onPreferenceClick.
+            findPreference("test_notification").setOnPreferenceClickListener(this);
             findPreference("reset_progress").setOnPreferenceClickListener(this);
             findPreference("reset_correct_incorrect_answers").setOnPreferenceClickListener(this);
         }

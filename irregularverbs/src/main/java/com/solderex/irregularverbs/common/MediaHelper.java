@@ -29,7 +29,6 @@ public class MediaHelper {
      */
     public void play(int formId, Verb verb) {
         try {
-            mMediaPlayer.stop();
             mMediaPlayer.release();
             mMediaPlayer = new MediaPlayer();
 

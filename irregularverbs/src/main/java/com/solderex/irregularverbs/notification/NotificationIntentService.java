@@ -6,9 +6,16 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import com.solderex.irregularverbs.App;
 import com.solderex.irregularverbs.activity.SplashActivity;
@@ -16,6 +23,8 @@ import com.solderex.irregularverbs.model.Verb;
 import com.solderex.irregularverbs.receiver.NotificationEventReceiver;
 import com.solderex.irregularverbspro.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -44,12 +53,17 @@ public class NotificationIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        String action = intent == null ? null : intent.getAction();
-        if (ACTION_START.equals(action)) {
-            showNotification(this);
-        } else if (ACTION_DELETE.equals(action)) {
-            // A deleted notification leaves no verb for SplashActivity to forward.
-            App.setNotifiedVerbId(0);
+        try {
+            String action = intent == null ? null : intent.getAction();
+            if (ACTION_START.equals(action)) {
+                showNotification(this);
+            } else if (ACTION_DELETE.equals(action)) {
+                // A deleted notification leaves no verb for SplashActivity to forward.
+                App.setNotifiedVerbId(0);
+            }
+        } finally {
+            // Releases the wake lock that the receiver took for this intent.
+            if (intent != null) WakefulBroadcastReceiver.completeWakefulIntent(intent);
         }
     }
 
@@ -61,16 +75,16 @@ public class NotificationIntentService extends IntentService {
     }
 
     /**
-     * Shows one random verb of the chosen list. Tapping opens SplashActivity with its id, which
-     * is also kept as the notified id.
+     * Shows one random verb of the chosen list: its forms, its translation (or the English
+     * definition) and its picture. Tapping opens SplashActivity with its id, which is also kept
+     * as the notified id, since SplashActivity forwards only that id.
      */
     public static void showNotification(Context context) {
         ArrayList<Verb> verbs = Verb.fromCursor(App.databaseHelper.queryVerbs(App.database, getWhereClause(), "RANDOM()", 1, true));
         if (verbs.isEmpty()) return;
         Verb verb = verbs.get(0);
         String title = verb.getForm1() + " / " + verb.getForm2() + " / " + verb.getForm3();
-        // An empty translation falls back to the English definition.
-        String text = verb.getTranslation().isEmpty() ? verb.getEnglish() : verb.getTranslation();
+        String text = verb.getTranslation() == null || verb.getTranslation().isEmpty() ? verb.getEnglish() : verb.getTranslation();
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -87,10 +101,24 @@ public class NotificationIntentService extends IntentService {
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(title)
                 .setContentText(text)
+                .setTicker(title)
                 .setAutoCancel(true)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setContentIntent(contentIntent)
                 .setDeleteIntent(NotificationEventReceiver.getDeleteIntent(context));
+
+        Resources res = context.getResources();
+        // Without a picture the plain layout stays.
+        Bitmap icon = getBitmap(context, verb.getForm1(), res.getDimensionPixelSize(R.dimen.notification_large_icon_size));
+        Bitmap picture = getBitmap(context, verb.getForm1(), res.getDimensionPixelSize(R.dimen.notification_big_picture_size));
+        if (icon != null) builder.setLargeIcon(icon);
+        if (picture != null) {
+            builder.setStyle(new NotificationCompat.BigPictureStyle()
+                    .bigPicture(getBigPicture(context, picture, verb))
+                    .setBigContentTitle(title)
+                    .setSummaryText(text));
+        }
+
         App.setNotifiedVerbId(verb.getId());
         // One id, so a new notification replaces the previous one.
         nm.notify(NOTIFICATION_ID, builder.build());
@@ -109,6 +137,51 @@ public class NotificationIntentService extends IntentService {
                 return "category IN (25,50,100)";
             default:
                 return null;
+        }
+    }
+
+    /**
+     * The three forms, outlined, on the left and the verb's picture on the right.
+     */
+    private static Bitmap getBigPicture(Context context, Bitmap picture, Verb verb) {
+        Resources res = context.getResources();
+        int width = res.getDimensionPixelSize(R.dimen.notification_big_width);
+        int height = res.getDimensionPixelSize(R.dimen.notification_big_height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(res.getColor(R.color.notification_bg));
+
+        float top = height / 2f;
+        canvas.drawBitmap(picture, width - picture.getWidth() - res.getDimensionPixelSize(R.dimen.notification_big_picture_horizontal_padding),
+                top - picture.getHeight() / 2f, new Paint(Paint.ANTI_ALIAS_FLAG));
+
+        float textSize = res.getDimensionPixelSize(R.dimen.notification_big_text_size);
+        float gap = textSize + res.getDimensionPixelSize(R.dimen.notification_big_text_top_padding);
+        float left = res.getDimensionPixelSize(R.dimen.notification_big_text_horizontal_padding);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(textSize);
+        paint.setTypeface(App.fonts.getPrimaryTypeface());
+        paint.setStrokeWidth(res.getDimensionPixelSize(R.dimen.notification_big_text_stroke_width));
+        // The outline first, in the background colour, then the black fill over it.
+        for (int pass = 0; pass < 2; pass++) {
+            paint.setStyle(pass == 0 ? Paint.Style.STROKE : Paint.Style.FILL);
+            paint.setColor(pass == 0 ? res.getColor(R.color.notification_bg) : Color.BLACK);
+            canvas.drawText(verb.getForm1().toUpperCase(), left, top - gap, paint);
+            canvas.drawText(verb.getForm2().toUpperCase(), left, top, paint);
+            canvas.drawText(verb.getForm3().toUpperCase(), left, top + gap, paint);
+        }
+        return bitmap;
+    }
+
+    /**
+     * The asset pictures/&lt;form_1&gt;.jpg as a size-by-size square, or null when it is missing.
+     */
+    private static Bitmap getBitmap(Context context, String infinitive, int size) {
+        try (InputStream is = context.getAssets().open("pictures/" + infinitive + ".jpg")) {
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, size, size, true);
+        } catch (IOException e) {
+            return null;
         }
     }
 }

@@ -2,9 +2,10 @@ package com.solderex.irregularverbs.receiver;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import com.solderex.irregularverbs.App;
 import com.solderex.irregularverbs.notification.NotificationIntentService;
@@ -13,9 +14,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Arms the repeating notification alarm and turns its broadcasts (alarm, notification deleted)
- * into service intents.
+ * into service intents, started wakefully so the device stays awake until the service is done.
  */
-public class NotificationEventReceiver extends BroadcastReceiver {
+public class NotificationEventReceiver extends WakefulBroadcastReceiver {
     private static final String ACTION_START_NOTIFICATION_SERVICE = "ACTION_START_NOTIFICATION_SERVICE";
     private static final String ACTION_DELETE_NOTIFICATION = "ACTION_DELETE_NOTIFICATION";
 
@@ -40,9 +41,9 @@ public class NotificationEventReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (ACTION_START_NOTIFICATION_SERVICE.equals(action)) {
-            context.startService(NotificationIntentService.createIntentStartNotificationService(context));
+            startWakefulService(context, NotificationIntentService.createIntentStartNotificationService(context));
         } else if (ACTION_DELETE_NOTIFICATION.equals(action)) {
-            context.startService(NotificationIntentService.createIntentDeleteNotification(context));
+            startWakefulService(context, NotificationIntentService.createIntentDeleteNotification(context));
         }
     }
 
