@@ -10,11 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.solderex.irregularverbs.model.Exam;
+import com.solderex.irregularverbspro.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Starts the native screens as the tests need them and reaches what they show. */
 public final class Screens {
@@ -48,6 +54,45 @@ public final class Screens {
 
     public static void setProperty(int verbId, String column, int value) {
         App.database.execSQL("UPDATE properties SET " + column + " = ? WHERE verb_id = ?", new Object[]{value, verbId});
+    }
+
+    public static void saveExam(String level, int verbCount, int correct, long passTime) {
+        Exam exam = new Exam();
+        exam.setName(level);
+        exam.setVerbCount(verbCount);
+        exam.setCorrectAnswerCount(correct);
+        exam.setIncorrectAnswerCount(verbCount - correct);
+        exam.setPassTimeInMillis(passTime);
+        exam.insert(App.database);
+    }
+
+    /** The 13 letter keys of the practice and exam screens. */
+    public static List<TextView> keys(Activity drill) {
+        int[] ids = {R.id.key_0_bt_textView, R.id.key_1_bt_textView, R.id.key_2_bt_textView, R.id.key_3_bt_textView,
+                R.id.key_4_bt_textView, R.id.key_5_bt_textView, R.id.key_6_bt_textView, R.id.key_7_bt_textView,
+                R.id.key_8_bt_textView, R.id.key_9_bt_textView, R.id.key_10_bt_textView, R.id.key_11_bt_textView,
+                R.id.key_12_bt_textView};
+        List<TextView> keys = new ArrayList<>();
+        for (int id : ids) keys.add(drill.findViewById(id));
+        return keys;
+    }
+
+    /** Types a form on the letter keys, each letter on a key that is still shown. */
+    public static void type(Activity drill, String form) throws InterruptedException {
+        List<TextView> keys = keys(drill);
+        // The keys of the next form appear one by one from another thread.
+        for (int i = 0; i < 50 && keys.stream().anyMatch(key -> key.getVisibility() != View.VISIBLE); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        for (char letter : form.toUpperCase().toCharArray()) {
+            for (TextView key : keys) {
+                if (key.getVisibility() == View.VISIBLE && key.getText().toString().equals(String.valueOf(letter))) {
+                    key.performClick();
+                    break;
+                }
+            }
+        }
     }
 
     /** Clicks an item of the popup menu that is showing. */
