@@ -94,6 +94,7 @@ public class NotificationIntentService extends IntentService {
 
         Intent open = new Intent(context, SplashActivity.class);
         open.putExtra(EXTRA_VERB_ID, verb.getId());
+        open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, open,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
