@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity
      * Static state shared by all instances. Set to true in onCreate and whenever the panel closes;
      * toggled one at a time by onClickHideColumn.
      */
-    public static boolean hideForm1, hideForm2, hideForm3, hideTranslation;
+    public static boolean hideForm1 = true, hideForm2 = true, hideForm3 = true, hideTranslation = true;
 
     private AdView adView;
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -52,7 +53,11 @@ public class ResultsActivityTest {
 
         RecyclerView list = results.findViewById(R.id.recyclerView);
         assertEquals(3, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.relativeLayout).performClick();
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        TextView infinitive = row.findViewById(R.id.infinitive_value_textView);
+        assertEquals("have", infinitive.getText().toString());
+        assertEquals(View.VISIBLE, infinitive.getVisibility());
+        row.findViewById(R.id.relativeLayout).performClick();
         Dialog card = ShadowDialog.getLatestDialog();
         assertEquals("have", ((TextView) card.findViewById(R.id.form_1_textView)).getText().toString());
         assertEquals(1, property(2, "view_count"));
