@@ -96,10 +96,6 @@ public class App extends Application {
         return sp.getBoolean(SP_SHOW_REGULAR_VERBS, true);
     }
 
-    public static boolean getSpShowRegularVerbs() {
-        return isShownRegularVerbs();
-    }
-
     public static boolean getSpShowTranslations() {
         return sp.getBoolean(SP_SHOW_TRANSLATIONS, true);
     }
@@ -126,7 +122,7 @@ public class App extends Application {
     }
 
     public static boolean getSpShowNotif() {
-        return sp.getBoolean(SP_SHOW_NOTIFICATIONS, true);
+        return sp.getBoolean(SP_SHOW_NOTIFICATIONS, false);
     }
 
     /** "1_hour", "2_hours", "3_hours", "6_hours", "12_hours" or "24_hours". */

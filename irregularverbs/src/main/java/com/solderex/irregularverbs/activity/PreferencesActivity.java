@@ -219,7 +219,7 @@ public class PreferencesActivity extends AppCompatActivity {
         public boolean onPreferenceClick(Preference preference) {
             switch (preference.getKey()) {
                 case "test_notification":
-                    NotificationIntentService.showTestNotification(getActivity().getApplicationContext());
+                    NotificationIntentService.showNotification(getActivity().getApplicationContext());
                     return true;
 
                 case "reset_progress":

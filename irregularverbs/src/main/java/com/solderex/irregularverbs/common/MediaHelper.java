@@ -24,7 +24,7 @@ public class MediaHelper {
     }
 
     /**
-     * Stops and releases the current player first, so the player given to the constructor is
+     * Releases the current player first, so the player given to the constructor is
      * unusable after the first call. Any exception is logged and swallowed.
      */
     public void play(int formId, Verb verb) {

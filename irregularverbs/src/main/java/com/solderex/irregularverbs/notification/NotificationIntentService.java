@@ -68,13 +68,6 @@ public class NotificationIntentService extends IntentService {
     }
 
     /**
-     * The notification of the settings' test item.
-     */
-    public static void showTestNotification(Context context) {
-        showNotification(context);
-    }
-
-    /**
      * Shows one random verb of the chosen list: its forms, its translation (or the English
      * definition) and its picture. Tapping opens SplashActivity with its id, which is also kept
      * as the notified id, since SplashActivity forwards only that id.

@@ -59,10 +59,10 @@ public class NotificationsTest {
         Verb verb = new Verb();
         verb.setId(App.getNotifiedVerbId());
         verb.reload(App.database);
-        assertEquals(25, DatabaseUtils.longForQuery(App.database, "SELECT category FROM verbs WHERE _id = " + verb.getId(), null));
+        assertEquals(25, DatabaseUtils.longForQuery(App.database, "SELECT category FROM verbs WHERE _id = ?", new String[]{String.valueOf(verb.getId())}));
         assertEquals(verb.getForm1() + " / " + verb.getForm2() + " / " + verb.getForm3(),
                 notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(DatabaseUtils.stringForQuery(App.database, "SELECT russian FROM verbs WHERE _id = " + verb.getId(), null),
+        assertEquals(DatabaseUtils.stringForQuery(App.database, "SELECT russian FROM verbs WHERE _id = ?", new String[]{String.valueOf(verb.getId())}),
                 notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertNotNull(notification.getLargeIcon());
         assertNotNull(notification.extras.getParcelable(Notification.EXTRA_PICTURE));

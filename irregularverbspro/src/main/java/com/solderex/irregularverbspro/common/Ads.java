@@ -40,10 +40,6 @@ public class Ads {
         return false;
     }
 
-    public boolean showInterAd() {
-        return showInterstitialAd();
-    }
-
     private void loadInterstitialAd() {
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }

@@ -15,6 +15,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The verbs and examples tables are loaded from SQL asset files; the properties table holds
@@ -317,10 +318,11 @@ public class DbHelper extends SQLiteOpenHelper {
     /**
      * Verbs with their raw properties columns and counters, the chosen language as translation.
      * whereClause is joined after "ed_end = 0 AND" when regular verbs are left out, so a clause
-     * with OR needs its own brackets. A count of 0 or less means no limit.
+     * with OR needs its own brackets; its ? marks take selectionArgs. A count of 0 or less means
+     * no limit.
      */
     public Cursor getVerbsCursor(SQLiteDatabase db, String whereClause, String orderByClause, int count,
-                                 boolean includeRegularVerbs) {
+                                 boolean includeRegularVerbs, String... selectionArgs) {
         String where = "";
         if (!includeRegularVerbs) {
             where = " WHERE ed_end = 0";
@@ -332,7 +334,12 @@ public class DbHelper extends SQLiteOpenHelper {
         if (orderByClause != null && orderByClause.length() > 0) {
             orderBy = " ORDER BY " + orderByClause;
         }
-        String limit = count > 0 ? " LIMIT " + count : "";
+        String limit = "";
+        if (count > 0) {
+            limit = " LIMIT ?";
+            selectionArgs = Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
+            selectionArgs[selectionArgs.length - 1] = String.valueOf(count);
+        }
         String query = "SELECT " + TABLE_NAME_VERBS + "._id, form_1, form_1_trans, form_2, form_2_trans, "
                 + "form_3, form_3_trans, ed_end, category, english, "
                 + App.getSpLanguage() + " AS translation, "
@@ -340,7 +347,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 + " FROM " + TABLE_NAME_VERBS + " LEFT JOIN " + TABLE_NAME_PROPERTIES
                 + " ON " + TABLE_NAME_VERBS + "._id=" + TABLE_NAME_PROPERTIES + ".verb_id"
                 + where + orderBy + limit;
-        return db.rawQuery(query, null);
+        return db.rawQuery(query, selectionArgs);
     }
 
     public Cursor getVerbsCursor(SQLiteDatabase db, String whereClause, String orderByClause,
@@ -363,10 +370,6 @@ public class DbHelper extends SQLiteOpenHelper {
         }
         return db.rawQuery("SELECT _id, name, verb_count, MAX(correct_answer_count) AS correct_answer_count, "
                 + "incorrect_answer_count, pass_time_in_millis FROM " + Exam.TABLE_NAME + where, null);
-    }
-
-    public Cursor getExamplesCursor(SQLiteDatabase db, int verbId) {
-        return getExamplesByVerbId(db, verbId);
     }
 
     public Cursor getExamplesByVerbId(SQLiteDatabase db, int verbId) {

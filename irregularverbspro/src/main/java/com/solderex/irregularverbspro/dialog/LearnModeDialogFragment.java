@@ -57,9 +57,9 @@ public class LearnModeDialogFragment extends DialogFragment implements View.OnCl
             // activity is started.
             Util.setActivityInAnimation(getActivity());
 
-            // The analytics event is sent only when showInterAd returns true. Its label names the
+            // The analytics event is sent only when showInterstitialAd returns true. Its label names the
             // screen transition.
-            if (App.ads.showInterAd()) {
+            if (App.ads.showInterstitialAd()) {
                 GoogleAnalyticsHelper.sendEventShowInterstitial(
                         "Interstitial Ad: MainActivity-StartPracticeActivity");
             }
@@ -67,7 +67,7 @@ public class LearnModeDialogFragment extends DialogFragment implements View.OnCl
             startActivity(new Intent(getActivity(), StartExamActivity.class));
             Util.setActivityInAnimation(getActivity());
 
-            if (App.ads.showInterAd()) {
+            if (App.ads.showInterstitialAd()) {
                 GoogleAnalyticsHelper.sendEventShowInterstitial(
                         "Interstitial Ad: MainActivity-StartExamActivity");
             }

@@ -144,7 +144,7 @@ public class VerbInfoDialog extends Dialog implements View.OnClickListener {
         }
 
         // Examples
-        ArrayList<String> examplesList = Example.getExampleList(App.dbHelper.getExamplesCursor(App.db, mVerb.getId()));
+        ArrayList<String> examplesList = Example.getExampleList(App.dbHelper.getExamplesByVerbId(App.db, mVerb.getId()));
         // Examples are filled only when exactly three come back; any other count leaves all three
         // views as the layout defines them.
         if (examplesList.size() == 3) {

@@ -162,7 +162,7 @@ public class Verb implements Parcelable {
      * matches.
      */
     public boolean reload(SQLiteDatabase db) {
-        Cursor cursor = App.dbHelper.getVerbsCursor(db, TABLE_NAME + "." + COL_ID + " = " + id, null, 1, true);
+        Cursor cursor = App.dbHelper.getVerbsCursor(db, TABLE_NAME + "." + COL_ID + " = ?", null, 1, true, String.valueOf(id));
         try {
             if (!cursor.moveToFirst())
                 return false;

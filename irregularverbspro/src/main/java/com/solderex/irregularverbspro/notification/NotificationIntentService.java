@@ -99,7 +99,7 @@ public class NotificationIntentService extends IntentService {
     public static void showNotification(Context context) {
         // Random order with a limit of 1 picks a single verb; get(0) requires the where clause to
         // match at least one row.
-        Cursor cursor = App.dbHelper.getVerbsCursor(App.db, getWhereClause(), "RANDOM()", 1, App.getSpShowRegularVerbs());
+        Cursor cursor = App.dbHelper.getVerbsCursor(App.db, getWhereClause(), "RANDOM()", 1, App.isShownRegularVerbs());
         Verb verb = Verb.getVerbList(cursor).get(0);
 
 

@@ -49,7 +49,7 @@ public class ExamActivityTest {
     }
 
     private long property(String column) {
-        return DatabaseUtils.longForQuery(App.db, "SELECT " + column + " FROM properties WHERE verb_id = " + mVerbId, null);
+        return DatabaseUtils.longForQuery(App.db, "SELECT " + column + " FROM properties WHERE verb_id = ?", new String[]{String.valueOf(mVerbId)});
     }
 
     private void typeForms() {

@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 public class MainActivityTest {
 
     private static String column(String language, int verbId) {
-        return DatabaseUtils.stringForQuery(App.db, "SELECT " + language + " FROM verbs WHERE _id = " + verbId, null);
+        return DatabaseUtils.stringForQuery(App.db, "SELECT " + language + " FROM verbs WHERE _id = ?", new String[]{String.valueOf(verbId)});
     }
 
     private static void clickDrawerEntry(MainActivity activity, int position) {

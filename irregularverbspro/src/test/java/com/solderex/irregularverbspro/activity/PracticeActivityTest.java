@@ -39,7 +39,7 @@ public class PracticeActivityTest {
     }
 
     private static long progress(int verbId) {
-        return DatabaseUtils.longForQuery(App.db, "SELECT progress FROM properties WHERE verb_id = " + verbId, null);
+        return DatabaseUtils.longForQuery(App.db, "SELECT progress FROM properties WHERE verb_id = ?", new String[]{String.valueOf(verbId)});
     }
 
     @Test

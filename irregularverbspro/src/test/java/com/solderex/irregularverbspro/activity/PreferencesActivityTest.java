@@ -50,7 +50,6 @@ public class PreferencesActivityTest {
         language.setValue("spanish");
         ((ListPreference) settings.findPreference("verbs_font_typeface")).setValue("roboto");
         ((CheckBoxPreference) settings.findPreference("show_translations")).setChecked(false);
-        ((CheckBoxPreference) settings.findPreference("show_notifications")).setChecked(false);
         ((ListPreference) settings.findPreference("notifications_interval")).setValue("6_hours");
         ((ListPreference) settings.findPreference("notifications_verbs_list")).setValue("25_most");
 
@@ -58,7 +57,6 @@ public class PreferencesActivityTest {
         assertEquals("Español", language.getSummary());
         assertEquals("roboto", App.getSpVerbsFontTypeface());
         assertFalse(App.getSpShowTranslations());
-        assertFalse(App.getSpShowNotif());
         assertEquals("6_hours", App.getSpNotifInterval());
         assertEquals("25_most", App.getSpNotifVerbsList());
     }
@@ -81,16 +79,22 @@ public class PreferencesActivityTest {
     @Test
     public void theNotificationSettingsArmAndCancelTheAlarm() {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        Screens.startMain();
         PreferencesActivity.AppPreferenceFragment settings = start();
+        CheckBoxPreference showNotifications = (CheckBoxPreference) settings.findPreference("show_notifications");
+        assertEquals("No", showNotifications.getSummary());
+        assertNull(alarms.getNextScheduledAlarm());
+
+        showNotifications.setChecked(true);
+        assertEquals("Yes", showNotifications.getSummary());
+        assertEquals(TimeUnit.HOURS.toMillis(24), alarms.getNextScheduledAlarm().interval);
         ((ListPreference) settings.findPreference("notifications_interval")).setValue("6_hours");
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(TimeUnit.HOURS.toMillis(6), alarm.interval);
         assertTrue(Math.abs(System.currentTimeMillis() + TimeUnit.HOURS.toMillis(6) - alarm.triggerAtTime) < 60000);
 
-        ((CheckBoxPreference) settings.findPreference("show_notifications")).setChecked(false);
+        showNotifications.setChecked(false);
         assertNull(alarms.getNextScheduledAlarm());
-        ((CheckBoxPreference) settings.findPreference("show_notifications")).setChecked(true);
-        assertEquals(TimeUnit.HOURS.toMillis(6), alarms.getNextScheduledAlarm().interval);
     }
 
     @Test

@@ -101,14 +101,13 @@ public class NotificationsTest {
     public void bootArmsTheAlarmOnlyWhenNotificationsAreOn() {
         mApp.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Screens.idle();
+        assertNull(alarms().getNextScheduledAlarm());
+
+        PreferenceManager.getDefaultSharedPreferences(mApp).edit().putBoolean("show_notifications", true).commit();
+        mApp.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Screens.idle();
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         assertEquals(NotificationEventReceiver.getInterval(), alarm.interval);
-
-        alarms().getScheduledAlarms().clear();
-        PreferenceManager.getDefaultSharedPreferences(mApp).edit().putBoolean("show_notifications", false).commit();
-        mApp.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        Screens.idle();
-        assertNull(alarms().getNextScheduledAlarm());
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for the Flutter engine (a host program, not served here): a plugin that the engine attaches.
 package io.flutter.embedding.engine.plugins;
 
-import android.content.Context;
-
 import io.flutter.plugin.common.BinaryMessenger;
 
 public interface FlutterPlugin {
@@ -12,16 +10,10 @@ public interface FlutterPlugin {
     void onDetachedFromEngine(FlutterPluginBinding binding);
 
     class FlutterPluginBinding {
-        private final Context applicationContext;
         private final BinaryMessenger binaryMessenger;
 
-        public FlutterPluginBinding(Context applicationContext, BinaryMessenger binaryMessenger) {
-            this.applicationContext = applicationContext;
+        public FlutterPluginBinding(BinaryMessenger binaryMessenger) {
             this.binaryMessenger = binaryMessenger;
-        }
-
-        public Context getApplicationContext() {
-            return applicationContext;
         }
 
         public BinaryMessenger getBinaryMessenger() {
