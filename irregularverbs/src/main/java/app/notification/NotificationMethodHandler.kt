@@ -98,7 +98,7 @@ class NotificationMethodHandler(@JvmField val app: App, @JvmField val mode: Int)
                         // dp.
                         val iconLeft = width - iconSize - iconMarginRight
                         val iconTop = midY - iconSize / 2
-                        canvas.drawBitmap(iconBitmap!!, iconLeft, iconTop, iconPaint)
+                        iconBitmap?.let { canvas.drawBitmap(it, iconLeft, iconTop, iconPaint) }
 
                         val textStrokeTextSize = DensityUtils.dpToPx(20f)
                         val textMargin = DensityUtils.dpToPx(5f)

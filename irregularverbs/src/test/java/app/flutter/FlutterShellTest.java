@@ -109,6 +109,7 @@ public class FlutterShellTest {
 
         File dir = new File(app.getFilesDir().getParentFile(), "app_flutter");
         dir.mkdirs();
+        assertEquals(true, call(pkg + "/notifications", "getBigPicture", Arrays.asList("go", "went", "gone")).value);
         Bitmap icon = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(new File(dir, "notification_verb_large_icon.jpg"))) {
             icon.compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -30,6 +30,7 @@ import com.solderex.irregularverbs.model.Verb;
 import com.solderex.irregularverbspro.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
@@ -370,9 +371,8 @@ public class ExamActivity extends AppCompatActivity {
     }
 
     private void loadVerbPicture() {
-        try {
-            verbPicture.setImageDrawable(Drawable.createFromStream(
-                    getAssets().open("pictures/" + currentVerb.getForm1() + ".jpg"), null));
+        try (InputStream is = getAssets().open("pictures/" + currentVerb.getForm1() + ".jpg")) {
+            verbPicture.setImageDrawable(Drawable.createFromStream(is, null));
             verbPicture.setVisibility(View.VISIBLE);
         } catch (IOException ignored) {
             verbPicture.setVisibility(View.INVISIBLE);

@@ -95,6 +95,7 @@ public class ExamHistoryActivity extends AppCompatActivity {
         // all three.
         loadExams();
         applyTypefaces();
+        adView = findViewById(R.id.adView);
         AdUtils.loadBanner(this, adView);
     }
 

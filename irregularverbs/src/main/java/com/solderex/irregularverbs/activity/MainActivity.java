@@ -350,6 +350,7 @@ public class MainActivity extends AppCompatActivity
         setupDrawer();
         setupViewPager();
         setupProgressDialog();
+        adView = findViewById(R.id.adView);
         AdUtils.loadBanner(this, adView);
     }
 

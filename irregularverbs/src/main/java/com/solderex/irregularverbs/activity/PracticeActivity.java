@@ -307,8 +307,7 @@ public class PracticeActivity extends AppCompatActivity {
     }
 
     private void loadPicture() {
-        try {
-            InputStream is = getAssets().open("pictures/" + currentVerb.getForm1() + ".jpg");
+        try (InputStream is = getAssets().open("pictures/" + currentVerb.getForm1() + ".jpg")) {
             Drawable pic = Drawable.createFromStream(is, null);
             verbPictureImage.setImageDrawable(pic);
             verbPictureImage.setVisibility(View.VISIBLE);

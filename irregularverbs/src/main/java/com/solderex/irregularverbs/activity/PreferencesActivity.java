@@ -59,6 +59,7 @@ public class PreferencesActivity extends AppCompatActivity {
         ft.replace(R.id.preferences_fragment, new AppPreferenceFragment());
         ft.commit();
 
+        adView = findViewById(R.id.adView);
         AdUtils.loadBanner(this, adView);
     }
 

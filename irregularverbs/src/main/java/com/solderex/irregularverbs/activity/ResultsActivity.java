@@ -104,6 +104,7 @@ public class ResultsActivity extends AppCompatActivity {
         updateResultCounts();
         updateGradeImage();
         setupRecyclerView();
+        adView = findViewById(R.id.adView);
         AdUtils.loadBanner(this, adView);
     }
 

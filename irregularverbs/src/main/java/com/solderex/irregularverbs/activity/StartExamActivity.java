@@ -95,6 +95,7 @@ public class StartExamActivity extends AppCompatActivity {
         advancedGradeImageView = findViewById(R.id.advancedExamGradeImageView);
 
         applyTypefaces();
+        adView = findViewById(R.id.adView);
         AdUtils.loadBanner(this, adView);
     }
 

@@ -137,6 +137,7 @@ public class StartPracticeActivity extends AppCompatActivity {
 
         applyTypefaces();
 
+        adView = (AdView) findViewById(R.id.adView);
         AdUtils.loadBanner(this, adView);
     }
 

@@ -69,7 +69,6 @@ public class SortDialogFragment extends DialogFragment implements View.OnClickLi
     }
 
     private void selectCurrentSort() {
-        MainActivity activity = (MainActivity) getActivity();
         int selectedTab = MainActivity.getSelectedTab();
         // These indices must match the ones written in onClick. Values outside 0..5 fall back to
         // alphabetical.

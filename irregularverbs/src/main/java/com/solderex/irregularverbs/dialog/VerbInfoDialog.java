@@ -26,6 +26,7 @@ import com.solderex.irregularverbs.model.Verb;
 import com.solderex.irregularverbspro.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class VerbInfoDialog extends Dialog implements View.OnClickListener {
@@ -120,10 +121,10 @@ public class VerbInfoDialog extends Dialog implements View.OnClickListener {
         translationTextView.setText(verb.getTranslation());
         definitionTextView.setText(verb.getEnglish());
 
-        try {
-            // The picture is the asset "pictures/<form1>.jpg". A verb without that file gets no
-            // image view at all instead of an empty box.
-            verbPictureImageView.setImageDrawable(Drawable.createFromStream(getContext().getAssets().open("pictures/" + verb.getForm1() + ".jpg"), null));
+        // The picture is the asset "pictures/<form1>.jpg". A verb without that file gets no
+        // image view at all instead of an empty box.
+        try (InputStream is = getContext().getAssets().open("pictures/" + verb.getForm1() + ".jpg")) {
+            verbPictureImageView.setImageDrawable(Drawable.createFromStream(is, null));
         } catch (IOException e) {
             verbPictureImageView.setVisibility(View.GONE);
         }

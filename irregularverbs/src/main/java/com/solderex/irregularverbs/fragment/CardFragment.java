@@ -110,8 +110,7 @@ public class CardFragment extends Fragment implements View.OnClickListener {
 
         // The picture asset is named after form 1, e.g. form "go" opens pictures/go.jpg. If the
         // asset can't be opened, the image view is removed from the layout with GONE.
-        try {
-            InputStream ims = getContext().getAssets().open("pictures/" + verb.getForm1() + ".jpg");
+        try (InputStream ims = getContext().getAssets().open("pictures/" + verb.getForm1() + ".jpg")) {
             Drawable d = Drawable.createFromStream(ims, null);
             verbPicture.setImageDrawable(d);
         } catch (IOException e) {

@@ -22,6 +22,9 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 public class ShareTask extends AsyncTask<Object, Void, Uri> {
 
@@ -43,18 +46,20 @@ public class ShareTask extends AsyncTask<Object, Void, Uri> {
      */
     @Override
     protected void onPreExecute() {
-        // Ignore the orientation sensor while the card is being shared
-        mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
-        // Hide unnecessary views
-        mVerbInfoDialog.findViewById(R.id.cardsImageView).setVisibility(View.INVISIBLE);
-        mVerbInfoDialog.findViewById(R.id.shareImageView).setVisibility(View.INVISIBLE);
-        mVerbInfoDialog.findViewById(R.id.close_imageView).setVisibility(View.INVISIBLE);
-        mVerbInfoDialog.findViewById(R.id.sound_1_imageView).setVisibility(View.GONE);
-        mVerbInfoDialog.findViewById(R.id.sound_2_imageView).setVisibility(View.GONE);
-        mVerbInfoDialog.findViewById(R.id.sound_3_imageView).setVisibility(View.GONE);
-        // Show some extra views
-        mVerbInfoDialog.findViewById(R.id.logoImageView).setVisibility(View.VISIBLE);
-        mVerbInfoDialog.findViewById(R.id.getItOnGoogleTextView).setVisibility(View.VISIBLE);
+        // Keep the current orientation while the card is being shared
+        mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+        if (mVerbInfoDialog != null) {
+            // Hide unnecessary views
+            mVerbInfoDialog.findViewById(R.id.cardsImageView).setVisibility(View.INVISIBLE);
+            mVerbInfoDialog.findViewById(R.id.shareImageView).setVisibility(View.INVISIBLE);
+            mVerbInfoDialog.findViewById(R.id.close_imageView).setVisibility(View.INVISIBLE);
+            mVerbInfoDialog.findViewById(R.id.sound_1_imageView).setVisibility(View.GONE);
+            mVerbInfoDialog.findViewById(R.id.sound_2_imageView).setVisibility(View.GONE);
+            mVerbInfoDialog.findViewById(R.id.sound_3_imageView).setVisibility(View.GONE);
+            // Show some extra views
+            mVerbInfoDialog.findViewById(R.id.logoImageView).setVisibility(View.VISIBLE);
+            mVerbInfoDialog.findViewById(R.id.getItOnGoogleTextView).setVisibility(View.VISIBLE);
+        }
         mProgressDialog.show();
     }
 
@@ -66,7 +71,7 @@ public class ShareTask extends AsyncTask<Object, Void, Uri> {
         FileOutputStream fileOutputStream = null;
         Uri fileUri = null;
         // The one-second pause gives the UI thread time to lay out the visibility changes from
-        // onPreExecute before the card is drawn off it.
+        // onPreExecute before the card is drawn.
         try {
             // Pause for an instant before capturing the card
             Thread.sleep(1000);
@@ -78,13 +83,21 @@ public class ShareTask extends AsyncTask<Object, Void, Uri> {
             // The file name is fixed, so each share overwrites the previous image.
             fileOutputStream = new FileOutputStream(path + "/" + IMAGE_NAME);
 
-            View cardRelativeLayout;
-            if (mVerbInfoDialog != null) {
-                cardRelativeLayout = mVerbInfoDialog.findViewById(R.id.cardRelativeLayout);
-            } else {
-                cardRelativeLayout = mActivity.findViewById(R.id.cardRelativeLayout);
-            }
-            Bitmap bitmap = screenShot(cardRelativeLayout);
+            // The card is looked up and drawn on the UI thread, which owns the views.
+            FutureTask<Bitmap> capture = new FutureTask<>(new Callable<Bitmap>() {
+                @Override
+                public Bitmap call() {
+                    View cardRelativeLayout;
+                    if (mVerbInfoDialog != null) {
+                        cardRelativeLayout = mVerbInfoDialog.findViewById(R.id.cardRelativeLayout);
+                    } else {
+                        cardRelativeLayout = mActivity.findViewById(R.id.cardRelativeLayout);
+                    }
+                    return screenShot(cardRelativeLayout);
+                }
+            });
+            mActivity.runOnUiThread(capture);
+            Bitmap bitmap = capture.get();
             bitmap = fillBitmapBackground(bitmap);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 
@@ -96,6 +109,8 @@ public class ShareTask extends AsyncTask<Object, Void, Uri> {
             Log.e(ShareTask.class.getSimpleName(), e.getMessage(), e);
         } catch (InterruptedException e) {
             Log.e(ShareTask.class.getSimpleName(), e.getMessage(), e);
+        } catch (ExecutionException e) {
+            Log.e(ShareTask.class.getSimpleName(), e.getMessage(), e);
         } finally {
             try {
                 if (fileOutputStream != null) {
@@ -105,8 +120,8 @@ public class ShareTask extends AsyncTask<Object, Void, Uri> {
                 Log.e(ShareTask.class.getSimpleName(), e.getMessage(), e);
             }
         }
-        // Null when the file could not be opened or the pause was interrupted; onPostExecute then
-        // shows an error toast.
+        // Null when the file could not be opened, the pause was interrupted or the card could not
+        // be drawn; onPostExecute then shows an error toast.
         return fileUri;
     }
 
@@ -128,7 +143,7 @@ public class ShareTask extends AsyncTask<Object, Void, Uri> {
         }
 
         // Unlock orientation
-        mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
         // Drops the references so the finished task no longer holds the activity or its dialogs.
         mProgressDialog = null;

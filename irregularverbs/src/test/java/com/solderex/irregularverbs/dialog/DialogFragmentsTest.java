@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 import com.solderex.irregularverbs.App;
+import com.solderex.irregularverbs.activity.MainActivity;
 import com.solderex.irregularverbs.activity.StartPracticeActivity;
 import com.solderex.irregularverbspro.R;
 
@@ -70,6 +72,13 @@ public class DialogFragmentsTest {
         dialog.getView().findViewById(R.id.bt_submit_textView).performClick();
         idle();
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void sortDialogChecksTheStoredSortInAnyHost() {
+        MainActivity.setSelectedTab(2);
+        RadioGroup sorts = show(new SortDialogFragment()).findViewById(R.id.sort_radioGroup);
+        assertEquals(R.id.sort_by_progress_radioButton, sorts.getCheckedRadioButtonId());
     }
 
     @Test

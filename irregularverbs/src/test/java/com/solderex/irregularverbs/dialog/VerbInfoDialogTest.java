@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -75,6 +76,18 @@ public class VerbInfoDialogTest {
         VerbInfoDialog dialog = new VerbInfoDialog(host, 0, 1);
         dialog.show();
         idle();
+        Uri image = share(dialog);
+        assertEquals("content://com.solderex.irregularverbspro.fileprovider/images/image.png", image.toString());
+        assertTrue(new File(host.getCacheDir(), "images/image.png").length() > 0);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, host.getRequestedOrientation());
+
+        // Without the dialog, the card that the activity shows is shared.
+        host.setContentView(R.layout.card_entry);
+        idle();
+        assertEquals(image, share(null));
+    }
+
+    private Uri share(VerbInfoDialog dialog) throws InterruptedException {
         new ShareTask(host, dialog).execute();
         Intent chooser = null;
         for (int i = 0; i < 50 && chooser == null; i++) {
@@ -83,8 +96,6 @@ public class VerbInfoDialogTest {
             chooser = shadowOf(host).getNextStartedActivity();
         }
         assertNotNull(chooser);
-        Uri image = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content://com.solderex.irregularverbspro.fileprovider/images/image.png", image.toString());
-        assertTrue(new File(host.getCacheDir(), "images/image.png").length() > 0);
+        return chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
     }
 }
