@@ -300,9 +300,8 @@ public class DbHelper extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
         cv.put("progress", 0);
         int affectedRows = db.update("properties", cv, null, null);
-        // Reports true only when more than one row changed, so a table with a single row reports
-        // false.
-        return affectedRows > 1;
+        // Reports true when any row changed.
+        return affectedRows > 0;
     }
 
     public static boolean resetVerbsMistakes(SQLiteDatabase db) {
@@ -310,8 +309,7 @@ public class DbHelper extends SQLiteOpenHelper {
         cv.put("correct_answer_count", 0);
         cv.put("incorrect_answer_count", 0);
         int affectedRows = db.update("properties", cv, null, null);
-        // Reports true only when more than one row changed, the same rule as
-        // resetVerbsLearningProgress.
-        return affectedRows > 1;
+        // Reports true when any row changed, the same rule as resetVerbsLearningProgress.
+        return affectedRows > 0;
     }
 }
