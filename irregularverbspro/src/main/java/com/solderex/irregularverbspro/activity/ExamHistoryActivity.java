@@ -58,6 +58,7 @@ public class ExamHistoryActivity extends AppCompatActivity {
 
         setTypefaces();
 
+        mAdView = (AdView) findViewById(R.id.adView);
         Ads.initSmartBanner(this, mAdView);
     }
 

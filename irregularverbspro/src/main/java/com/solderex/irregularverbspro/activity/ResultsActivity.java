@@ -97,6 +97,7 @@ public class ResultsActivity extends AppCompatActivity {
 
         initRecyclerView();
 
+        mAdView = (AdView) findViewById(R.id.adView);
         Ads.initSmartBanner(this, mAdView);
     }
 

@@ -75,6 +75,7 @@ public class StartExamActivity extends AppCompatActivity {
 
         setTypefaces();
 
+        mAdView = (AdView) findViewById(R.id.adView);
         Ads.initSmartBanner(this, mAdView);
     }
 

@@ -84,6 +84,7 @@ public class StartPracticeActivity extends AppCompatActivity {
         setTypefaces();
 
         // Initialize the Smart Banner
+        mAdView = (AdView) findViewById(R.id.adView);
         Ads.initSmartBanner(this, mAdView);
     }
 
