@@ -37,6 +37,9 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 public class Dialogs {
 
@@ -318,7 +321,7 @@ public class Dialogs {
         protected void onPreExecute() {
 
             // запрещаем поворот экрана пока идет операция
-            ((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+            ((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 
             mProgressDialog = new ProgressDialog(mContext);
             mProgressDialog.setOwnerActivity((Activity) mContext);
@@ -361,13 +364,21 @@ public class Dialogs {
                 }
 
                 outputStream = new FileOutputStream(dir + "/" + name);
-                Bitmap bmp = fillBitmapBackground(screenShot(mView));
+                // The view is drawn on the UI thread; this thread waits for the shot.
+                FutureTask<Bitmap> capture = new FutureTask<>(new Callable<Bitmap>() {
+                    @Override
+                    public Bitmap call() {
+                        return screenShot(mView);
+                    }
+                });
+                ((Activity) mContext).runOnUiThread(capture);
+                Bitmap bmp = fillBitmapBackground(capture.get());
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 dir = new File(mContext.getCacheDir(), name2);
                 File newFile = new File(dir, name);
                 bmpUri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", newFile);
 
-            } catch (FileNotFoundException | InterruptedException e) {
+            } catch (FileNotFoundException | InterruptedException | ExecutionException e) {
                 e.printStackTrace();
             } finally {
                 try {
@@ -379,8 +390,8 @@ public class Dialogs {
                 }
             }
 
-            // This is null when the file cannot be opened or the sleep is interrupted;
-            // onPostExecute then shows the error toast.
+            // This is null when the file cannot be opened, the sleep is interrupted or the capture
+            // fails; onPostExecute then shows the error toast.
             return bmpUri;
 
         }
@@ -399,7 +410,7 @@ public class Dialogs {
             }
 
             // разрешаем поворот экрана снова
-            ((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+            ((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             mProgressDialog.dismiss();
             mDialog.dismiss();
 

@@ -36,6 +36,9 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 public class VerbInfoDialog extends Dialog implements View.OnClickListener {
 
@@ -308,8 +311,8 @@ public class VerbInfoDialog extends Dialog implements View.OnClickListener {
         @Override
         protected void onPreExecute() {
             // Locks orientation so a rotation cannot recreate the activity while the task still
-            // refers to it; onPostExecute switches it to SENSOR, not back to the earlier setting.
-            mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+            // refers to it; onPostExecute switches it to UNSPECIFIED, not back to the earlier setting.
+            mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
             mProgressDialog = new ProgressDialog(getContext());
             mProgressDialog.setOwnerActivity(mActivity);
             mProgressDialog.setMessage(getContext().getString(R.string.loading_please_wait));
@@ -347,7 +350,15 @@ public class VerbInfoDialog extends Dialog implements View.OnClickListener {
                 }
                 // The same cache file, images/image.png, is overwritten on every share.
                 out = new FileOutputStream(cachePath + "/" + imageName);
-                Bitmap bitmap = screenShot(findViewById(R.id.cardRelativeLayout));
+                // The card is looked up and drawn on the UI thread; this thread waits for the shot.
+                FutureTask<Bitmap> capture = new FutureTask<>(new Callable<Bitmap>() {
+                    @Override
+                    public Bitmap call() {
+                        return screenShot(findViewById(R.id.cardRelativeLayout));
+                    }
+                });
+                mActivity.runOnUiThread(capture);
+                Bitmap bitmap = capture.get();
                 bitmap = fillBitmapBackground(bitmap);
                 // The quality value has no effect for PNG, which is lossless.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -359,6 +370,8 @@ public class VerbInfoDialog extends Dialog implements View.OnClickListener {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {
+                e.printStackTrace();
+            } catch (ExecutionException e) {
                 e.printStackTrace();
             } finally {
                 try {
@@ -386,7 +399,7 @@ public class VerbInfoDialog extends Dialog implements View.OnClickListener {
             } else {
                 Toast.makeText(getContext(), getContext().getString(R.string.error_external_storage), Toast.LENGTH_SHORT).show();
             }
-            mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+            mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
 
         private void share(Uri uri) {

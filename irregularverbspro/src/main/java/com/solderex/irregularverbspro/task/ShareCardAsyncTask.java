@@ -20,6 +20,9 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * Captures the verb card as a PNG in the cache directory and opens a share chooser for it. The
@@ -41,8 +44,8 @@ public class ShareCardAsyncTask extends AsyncTask<Object, Void, Uri>
     protected void onPreExecute()
     {
         // Locks the orientation so a rotation cannot recreate the activity while the task holds
-        // it. onPostExecute sets it to SENSOR afterwards.
-        mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+        // it. onPostExecute sets it to UNSPECIFIED afterwards.
+        mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 
         mProgressDialog = new ProgressDialog(mActivity);
         mProgressDialog.setOwnerActivity(mActivity);
@@ -90,9 +93,16 @@ public class ShareCardAsyncTask extends AsyncTask<Object, Void, Uri>
             fos = new FileOutputStream(dir + "/" + sharedImageName);
 
             // The card comes from the dialog when one was given, otherwise from the activity's own
-            // layout.
-            View v = (mVerbInfoDialog != null) ? mVerbInfoDialog.findViewById(R.id.cardRelativeLayout) : mActivity.findViewById(R.id.cardRelativeLayout);
-            Bitmap bitmap = screenShot(v);
+            // layout. It is looked up and drawn on the UI thread, and this thread waits for it.
+            FutureTask<Bitmap> capture = new FutureTask<>(new Callable<Bitmap>() {
+                @Override
+                public Bitmap call() {
+                    View v = (mVerbInfoDialog != null) ? mVerbInfoDialog.findViewById(R.id.cardRelativeLayout) : mActivity.findViewById(R.id.cardRelativeLayout);
+                    return screenShot(v);
+                }
+            });
+            mActivity.runOnUiThread(capture);
+            Bitmap bitmap = capture.get();
             bitmap = fillBitmapBackground(bitmap);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             File imagePath = new File(mActivity.getCacheDir(), sharedImageDirName);
@@ -110,6 +120,10 @@ public class ShareCardAsyncTask extends AsyncTask<Object, Void, Uri>
         {
             e.printStackTrace();
         }
+        catch (ExecutionException e)
+        {
+            e.printStackTrace();
+        }
         finally
         {
             try
@@ -123,8 +137,8 @@ public class ShareCardAsyncTask extends AsyncTask<Object, Void, Uri>
             }
         }
 
-        // Stays null if the file cannot be opened or the sleep is interrupted, and onPostExecute
-        // then shows an error toast.
+        // Stays null if the file cannot be opened, the sleep is interrupted or the capture fails,
+        // and onPostExecute then shows an error toast.
         return contentUri;
     }
 
@@ -146,7 +160,7 @@ public class ShareCardAsyncTask extends AsyncTask<Object, Void, Uri>
             Toast.makeText(mActivity, mActivity.getString(R.string.general_error), Toast.LENGTH_SHORT).show();
         }
 
-        mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
         // Drops the references so the finished task no longer keeps the activity and dialogs
         // reachable.

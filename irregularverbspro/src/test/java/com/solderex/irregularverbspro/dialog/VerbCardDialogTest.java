@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.widget.TextView;
@@ -78,9 +79,8 @@ public class VerbCardDialogTest {
         assertFalse(dialog.isShowing());
     }
 
-    @Test
-    public void shareSendsTheCardImageThroughTheFileProvider() throws Exception {
-        Dialog dialog = openCardOfFirstVerb();
+    /** Taps share and waits for the chooser; the orientation is unlocked again after it. */
+    private Intent share(Dialog dialog) throws InterruptedException {
         dialog.findViewById(R.id.shareImageView).performClick();
         Intent chooser = null;
         for (int i = 0; i < 50 && chooser == null; i++) {
@@ -89,8 +89,21 @@ public class VerbCardDialogTest {
             chooser = shadowOf(mActivity).getNextStartedActivity();
         }
         assertNotNull(chooser);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, mActivity.getRequestedOrientation());
+        return chooser;
+    }
+
+    @Test
+    public void shareSendsTheCardImageThroughTheFileProvider() throws Exception {
+        Intent chooser = share(openCardOfFirstVerb());
         Uri image = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://" + mActivity.getPackageName() + ".fileprovider/images/image.png", image.toString());
         assertTrue(new File(mActivity.getCacheDir(), "images/image.png").length() > 0);
+
+        // The card of a tapped notification shares the same way (in this test: the provider keeps
+        // the first cache folder it saw).
+        App.lastNotifVerbId = 1;
+        mActivity = startMain();
+        share(latestDialog());
     }
 }
