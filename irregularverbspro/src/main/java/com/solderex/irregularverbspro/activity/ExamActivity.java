@@ -31,6 +31,7 @@ import com.solderex.irregularverbspro.model.Exam;
 import com.solderex.irregularverbspro.model.Verb;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
@@ -429,10 +430,10 @@ public class ExamActivity extends AppCompatActivity {
     }
 
     private void loadVerbPicture() {
-        try {
-            // The picture asset is named after the first form. If there is no such asset, the
-            // picture is hidden rather than failing.
-            mVerbPictureImageView.setImageDrawable(Drawable.createFromStream(getAssets().open("pictures/" + mCurrentVerb.getForm1() + ".jpg"), null));
+        // The picture asset is named after the first form. If there is no such asset, the
+        // picture is hidden rather than failing.
+        try (InputStream picture = getAssets().open("pictures/" + mCurrentVerb.getForm1() + ".jpg")) {
+            mVerbPictureImageView.setImageDrawable(Drawable.createFromStream(picture, null));
             mVerbPictureImageView.setVisibility(View.VISIBLE);
         } catch (IOException e) {
             mVerbPictureImageView.setVisibility(View.INVISIBLE);

@@ -25,6 +25,7 @@ import com.solderex.irregularverbspro.dialog.Dialogs;
 import com.solderex.irregularverbspro.model.Verb;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -276,9 +277,8 @@ public class PracticeActivity extends AppCompatActivity {
         mTranslationTextView.setText(mCurrentVerb.getTranslation());
 
         // Set verb picture
-        try {
-            mVerbPictureImageView.setImageDrawable(Drawable.createFromStream(
-                    getAssets().open("pictures/" + mCurrentVerb.getForm1() + ".jpg"), null));
+        try (InputStream picture = getAssets().open("pictures/" + mCurrentVerb.getForm1() + ".jpg")) {
+            mVerbPictureImageView.setImageDrawable(Drawable.createFromStream(picture, null));
             mVerbPictureImageView.setVisibility(View.VISIBLE);
         } catch (IOException e) {
             mVerbPictureImageView.setVisibility(View.INVISIBLE);

@@ -429,7 +429,7 @@ public class DbHelper extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
         cv.put("progress", 0);
         int updCount = db.update(TABLE_NAME_PROPERTIES, cv, null, null);
-        return updCount > 1;
+        return updCount > 0;
     }
 
     /**

@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -107,8 +108,8 @@ public class Dialogs {
 
         // The picture asset is looked up by base form, e.g. form1 "go" opens "pictures/go.jpg". A
         // missing file throws IOException, and the image view is removed with GONE.
-        try {
-            verbPicture.setImageDrawable(Drawable.createFromStream(activity.getAssets().open("pictures/" + verb.getForm1() + ".jpg"), null));
+        try (InputStream picture = activity.getAssets().open("pictures/" + verb.getForm1() + ".jpg")) {
+            verbPicture.setImageDrawable(Drawable.createFromStream(picture, null));
         } catch (IOException e) {
             verbPicture.setVisibility(View.GONE);
         }

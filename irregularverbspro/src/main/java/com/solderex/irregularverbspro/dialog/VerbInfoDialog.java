@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -138,10 +139,10 @@ public class VerbInfoDialog extends Dialog implements View.OnClickListener {
         translation.setText(mVerb.getTranslation());
         definition.setText(mVerb.getEnglish());
 
-        try {
-            // Pictures are assets named after the first form, e.g. "pictures/go.jpg". A missing
-            // file collapses the picture view rather than leaving an empty gap.
-            verbPicture.setImageDrawable(Drawable.createFromStream(getContext().getAssets().open("pictures/" + mVerb.getForm1() + ".jpg"), null));
+        // Pictures are assets named after the first form, e.g. "pictures/go.jpg". A missing
+        // file collapses the picture view rather than leaving an empty gap.
+        try (InputStream picture = getContext().getAssets().open("pictures/" + mVerb.getForm1() + ".jpg")) {
+            verbPicture.setImageDrawable(Drawable.createFromStream(picture, null));
         } catch (IOException e) {
             verbPicture.setVisibility(View.GONE);
         }

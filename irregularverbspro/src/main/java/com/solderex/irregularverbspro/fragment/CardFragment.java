@@ -24,6 +24,7 @@ import com.solderex.irregularverbspro.model.Verb;
 import com.solderex.irregularverbspro.model.VerbExample;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -140,12 +141,11 @@ public class CardFragment extends Fragment {
         definition.setText(mVerb.getEnglish());
 
         // Set verb picture
-        try {
-            // The asset name comes from the first form, for example "pictures/go.jpg". If there is
-            // no such asset, IOException is thrown and the picture is removed with GONE, so no
-            // empty gap remains.
-            verbPicture.setImageDrawable(Drawable.createFromStream(getContext().getAssets()
-                    .open("pictures/" + mVerb.getForm1() + ".jpg"), null));
+        // The asset name comes from the first form, for example "pictures/go.jpg". If there is
+        // no such asset, IOException is thrown and the picture is removed with GONE, so no
+        // empty gap remains.
+        try (InputStream picture = getContext().getAssets().open("pictures/" + mVerb.getForm1() + ".jpg")) {
+            verbPicture.setImageDrawable(Drawable.createFromStream(picture, null));
         } catch (IOException e) {
             verbPicture.setVisibility(View.GONE);
         }
