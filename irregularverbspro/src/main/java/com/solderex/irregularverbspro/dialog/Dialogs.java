@@ -173,19 +173,19 @@ public class Dialogs {
                         break;
                     // Each color tap writes to the database at once, with no confirm step.
                     case R.id.whiteRadioButton:
-                        setColor(activity, verb.getId(), 0);
+                        setColor(activity, verb, 0);
                         break;
                     case R.id.blueRadioButton:
-                        setColor(activity, verb.getId(), 1);
+                        setColor(activity, verb, 1);
                         break;
                     case R.id.yellowRadioButton:
-                        setColor(activity, verb.getId(), 2);
+                        setColor(activity, verb, 2);
                         break;
                     case R.id.greenRadionButton:
-                        setColor(activity, verb.getId(), 3);
+                        setColor(activity, verb, 3);
                         break;
                     case R.id.redRadioButton:
-                        setColor(activity, verb.getId(), 4);
+                        setColor(activity, verb, 4);
                         break;
                     // The first argument is the form index, 0 to 2, paired with the matching form
                     // text.
@@ -252,13 +252,15 @@ public class Dialogs {
     }
 
     /**
-     * Persists the color for the verb id. Only MainActivity is told about the change; other
-     * activities get the database update alone.
+     * Persists the color for the verb and keeps it in the verb, which the dialog reads when it is
+     * opened again. Only MainActivity is told about the change; other activities get the database
+     * update alone.
      */
-    private static void setColor(Activity activity, int id, final int color) {
-        App.dbHelper.refreshVerbColor(App.db, id, color);
+    private static void setColor(Activity activity, Verb verb, final int color) {
+        verb.setColor(color);
+        App.dbHelper.refreshVerbColor(App.db, verb.getId(), color);
         if (activity instanceof MainActivity) {
-            ((MainActivity) activity).notifyFragmentsColorChanged(id, color);
+            ((MainActivity) activity).notifyFragmentsColorChanged(verb.getId(), color);
         }
     }
 

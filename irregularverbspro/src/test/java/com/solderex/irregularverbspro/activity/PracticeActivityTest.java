@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.solderex.irregularverbspro.App;
@@ -86,6 +87,12 @@ public class PracticeActivityTest {
         Screens.idle();
         TextView form1 = (TextView) Screens.latestDialog().findViewById(R.id.form_1_textView);
         assertEquals(verbId == 5 ? "go" : "get", form1.getText().toString());
+        // A colour chosen on the card is checked when the card is opened again.
+        Screens.latestDialog().findViewById(R.id.blueRadioButton).performClick();
+        Screens.latestDialog().dismiss();
+        activity.findViewById(R.id.info_bt_textView).performClick();
+        Screens.idle();
+        assertTrue(((RadioButton) Screens.latestDialog().findViewById(R.id.blueRadioButton)).isChecked());
         Screens.latestDialog().dismiss();
 
         activity.findViewById(R.id.learn_progress_imageView).performClick();
