@@ -1,6 +1,6 @@
 package app.flutter;
 
-import runtimechecks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Build;
 import android.util.Log;
@@ -32,14 +32,14 @@ public final class CorePlugin implements FlutterPlugin, MethodChannel.MethodCall
 
     @Override
     public final void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
-        Checks.checkNotNullParameter("flutterPluginBinding", flutterPluginBinding);
+        Intrinsics.checkNotNullParameter(flutterPluginBinding, "flutterPluginBinding");
         Log.d(CorePlugin.class.getSimpleName(), "onAttachedToEngine");
         App context = app;
         // The app channels are registered only if the static app was set before attach. Otherwise
         // only "core" is available.
         if (context != null) {
             BinaryMessenger binaryMessenger = flutterPluginBinding.getBinaryMessenger();
-            Checks.checkNotNull("getBinaryMessenger(...)", binaryMessenger);
+            Intrinsics.checkNotNullExpressionValue(binaryMessenger, "getBinaryMessenger(...)");
             new MethodChannel(binaryMessenger, context.getPackageName() + "/preferences").setMethodCallHandler(new NotificationMethodHandler(context, 1));
             new MethodChannel(binaryMessenger, context.getPackageName() + "/notifications").setMethodCallHandler(new NotificationMethodHandler(context, 0));
             new MethodChannel(binaryMessenger, context.getPackageName() + "/ads").setMethodCallHandler(new AdsHandler(9));
@@ -52,8 +52,8 @@ public final class CorePlugin implements FlutterPlugin, MethodChannel.MethodCall
 
     @Override
     public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
-        Checks.checkNotNullParameter("call", methodCall);
-        Checks.checkNotNullParameter("result", result);
+        Intrinsics.checkNotNullParameter(methodCall, "call");
+        Intrinsics.checkNotNullParameter(result, "result");
         String str = methodCall.method;
         if (str != null) {
             int hashCode = str.hashCode();
@@ -90,14 +90,14 @@ public final class CorePlugin implements FlutterPlugin, MethodChannel.MethodCall
 
     @Override
     public final void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
-        Checks.checkNotNullParameter("binding", flutterPluginBinding);
+        Intrinsics.checkNotNullParameter(flutterPluginBinding, "binding");
         Log.d(CorePlugin.class.getSimpleName(), "onDetachedFromEngine");
         MethodChannel methodChannel = this.channel;
         // Detaching without a prior attach leaves this null and ends in an exception.
         if (methodChannel != null) {
             methodChannel.setMethodCallHandler(null);
         } else {
-            Checks.throwUninitializedPropertyAccessException("channel");
+            Intrinsics.throwUninitializedPropertyAccessException("channel");
             throw null;
         }
     }

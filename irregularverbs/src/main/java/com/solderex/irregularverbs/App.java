@@ -1,6 +1,6 @@
 package com.solderex.irregularverbs;
 
-import runtimechecks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -61,9 +61,9 @@ public final class App extends FlutterApplication {
         // The measurement client is created once per process; later onCreate calls keep the
         // existing one.
         if (a2_2.a == null) {
-            Checks.checkNotNull("<get-context>(...)", B1_2.i());
+            Intrinsics.checkNotNullExpressionValue(B1_2.i(), "<get-context>(...)");
             // String resource lookup by its raw resource id
-            Checks.checkNotNull("getString(...)", B1_2.i().getString(2131624006));
+            Intrinsics.checkNotNullExpressionValue(B1_2.i().getString(2131624006), "getString(...)");
             a2_2.a = new measurement.MeasurementClient();
         }
         a2_2.a = a2_2.a;

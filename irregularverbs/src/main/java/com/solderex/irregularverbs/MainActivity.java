@@ -1,6 +1,6 @@
 package com.solderex.irregularverbs;
 
-import runtimechecks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -21,13 +21,13 @@ public final class MainActivity extends FlutterActivity {
         String reversedPackageName = new StringBuilder(
                 "sbrevralugerri.vedatikin.moc").reverse().toString();
         String fullPackageName = getPackageName();
-        Checks.checkNotNull("getPackageName(...)", fullPackageName);
+        Intrinsics.checkNotNullExpressionValue(fullPackageName, "getPackageName(...)");
         // Debug and pro builds drop their suffix or variant name first, so every variant is
         // compared against the same base name.
         String packageName = fullPackageName.replace(".debug", "")
                 .replace("irregularverbspro", "irregularverbs");
         // This runs before super.onCreate, so a mismatch stops the activity before Flutter starts.
-        if (!Checks.areEqual(reversedPackageName, packageName)) throw new RuntimeException("Ho-Ho-Ho!!!");
+        if (!Intrinsics.areEqual(reversedPackageName, packageName)) throw new RuntimeException("Ho-Ho-Ho!!!");
 
         super.onCreate(bundle);
         String action = getIntent().getAction();
@@ -44,7 +44,7 @@ public final class MainActivity extends FlutterActivity {
             Log.v(MainActivity.class.getName(), "handleNotificationClick() newPayload:" + newPayload + ", previousPayload:" + previousPayload);
             // Writes only when the payload changed, so a null payload from missing extras replaces
             // a stored one. commit blocks until the value is written.
-            if (!Checks.areEqual(newPayload, previousPayload)) {
+            if (!Intrinsics.areEqual(newPayload, previousPayload)) {
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putString("notification_payload", newPayload).commit();
             }
         }
