@@ -54,19 +54,15 @@ public final class CorePlugin implements FlutterPlugin, MethodChannel.MethodCall
     public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         Intrinsics.checkNotNullParameter(methodCall, "call");
         Intrinsics.checkNotNullParameter(result, "result");
-        String str = methodCall.method;
-        if (str != null) {
-            int hashCode = str.hashCode();
+        String method = methodCall.method;
+        // A null or unknown method falls through to notImplemented.
+        if (method != null) {
             AtomicBoolean atomicBoolean = locked;
-            // The hash only narrows the choice and equals confirms it. A null or unknown method
-            // falls through to notImplemented.
-            if (hashCode != -840442044) {
-                if (hashCode != 3327275) {
-                    if (hashCode == 1385449135 && str.equals("getPlatformVersion")) {
-                        result.success("Android " + Build.VERSION.RELEASE);
-                        return;
-                    }
-                } else if (str.equals("lock")) {
+            switch (method) {
+                case "getPlatformVersion":
+                    result.success("Android " + Build.VERSION.RELEASE);
+                    return;
+                case "lock":
                     // Reports false when the lock is already held
                     if (atomicBoolean.get()) {
                         result.success(Boolean.FALSE);
@@ -77,12 +73,11 @@ public final class CorePlugin implements FlutterPlugin, MethodChannel.MethodCall
                         result.success(Boolean.TRUE);
                         return;
                     }
-                }
-            } else if (str.equals("unlock")) {
-                // Clears the flag even if it was never set, and always reports true.
-                atomicBoolean.set(false);
-                result.success(Boolean.TRUE);
-                return;
+                case "unlock":
+                    // Clears the flag even if it was never set, and always reports true.
+                    atomicBoolean.set(false);
+                    result.success(Boolean.TRUE);
+                    return;
             }
         }
         result.notImplemented();
