@@ -45,9 +45,8 @@ public final class CorePlugin implements FlutterPlugin, MethodChannel.MethodCall
             new MethodChannel(binaryMessenger, context.getPackageName() + "/ads").setMethodCallHandler(new AdsHandler(9));
         }
         // Always registered, because detach expects this field to be set.
-        MethodChannel methodChannel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "core");
-        this.channel = methodChannel;
-        methodChannel.setMethodCallHandler(this);
+        channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "core");
+        channel.setMethodCallHandler(this);
     }
 
     @Override
@@ -57,25 +56,24 @@ public final class CorePlugin implements FlutterPlugin, MethodChannel.MethodCall
         String method = methodCall.method;
         // A null or unknown method falls through to notImplemented.
         if (method != null) {
-            AtomicBoolean atomicBoolean = locked;
             switch (method) {
                 case "getPlatformVersion":
                     result.success("Android " + Build.VERSION.RELEASE);
                     return;
                 case "lock":
                     // Reports false when the lock is already held
-                    if (atomicBoolean.get()) {
+                    if (locked.get()) {
                         result.success(Boolean.FALSE);
                         return;
                     } else {
                         // A caller gets true only if it found the flag clear.
-                        atomicBoolean.set(true);
+                        locked.set(true);
                         result.success(Boolean.TRUE);
                         return;
                     }
                 case "unlock":
                     // Clears the flag even if it was never set, and always reports true.
-                    atomicBoolean.set(false);
+                    locked.set(false);
                     result.success(Boolean.TRUE);
                     return;
             }
@@ -87,10 +85,9 @@ public final class CorePlugin implements FlutterPlugin, MethodChannel.MethodCall
     public final void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
         Intrinsics.checkNotNullParameter(flutterPluginBinding, "binding");
         Log.d(CorePlugin.class.getSimpleName(), "onDetachedFromEngine");
-        MethodChannel methodChannel = this.channel;
         // Detaching without a prior attach leaves this null and ends in an exception.
-        if (methodChannel != null) {
-            methodChannel.setMethodCallHandler(null);
+        if (channel != null) {
+            channel.setMethodCallHandler(null);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("channel");
             throw null;

@@ -54,9 +54,8 @@ public final class App extends FlutterApplication {
         // reach the application.
         CorePlugin.app = this;
         super.onCreate();
-        final ActivityLifecycleTracker lifecycleCallbacks2 = new ActivityLifecycleTracker();
-        registerActivityLifecycleCallbacks(lifecycleCallbacks2);
-        lifecycleCallbacks = lifecycleCallbacks2;
+        lifecycleCallbacks = new ActivityLifecycleTracker();
+        registerActivityLifecycleCallbacks(lifecycleCallbacks);
         instance = this;
         // The measurement client is created once per process; later onCreate calls keep the
         // existing one.
