@@ -90,7 +90,6 @@ public final class CorePlugin implements FlutterPlugin, MethodChannel.MethodCall
             channel.setMethodCallHandler(null);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("channel");
-            throw null;
         }
     }
 }

@@ -65,7 +65,6 @@ public final class App extends FlutterApplication {
             Intrinsics.checkNotNullExpressionValue(B1_2.i().getString(2131624006), "getString(...)");
             a2_2.a = new measurement.MeasurementClient();
         }
-        a2_2.a = a2_2.a;
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         databaseHelper = new DbHelper(this);
         database = databaseHelper.getWritableDatabase();
