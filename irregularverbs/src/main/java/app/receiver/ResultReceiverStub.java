@@ -34,11 +34,11 @@ public final class ResultReceiverStub extends Binder implements IResultReceiver 
       String descriptor = DESCRIPTOR;
       // User call codes run from 1 to 16777215 (LAST_CALL_TRANSACTION), and only those carry the
       // interface token to verify.
-      if (code >= 1 && code <= 16777215) {
+      if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
          data.enforceInterface(descriptor);
       }
       // Interface descriptor query
-      if (code == 1598968902) {
+      if (code == IBinder.INTERFACE_TRANSACTION) {
          reply.writeString(descriptor);
          return true;
       } else if (code != 1) {
