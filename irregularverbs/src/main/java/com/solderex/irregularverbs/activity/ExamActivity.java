@@ -344,20 +344,20 @@ public class ExamActivity extends AppCompatActivity {
         verbs = Verb.fromCursor(App.databaseHelper.queryVerbs(App.database, null, null, 0, true));
         Collections.shuffle(verbs);
         switch (examMode) {
-            case "Elementary":
-                verbs = new ArrayList<Verb>(verbs.subList(0, 10));
+            case Exam.ELEMENTARY:
+                verbs = new ArrayList<Verb>(verbs.subList(0, Exam.SIZE_ELEMENTARY));
                 break;
-            case "Pre-Intermediate":
-                verbs = new ArrayList<Verb>(verbs.subList(0, 15));
+            case Exam.PRE_INTERMEDIATE:
+                verbs = new ArrayList<Verb>(verbs.subList(0, Exam.SIZE_PRE_INTERMEDIATE));
                 break;
-            case "Intermediate":
-                verbs = new ArrayList<Verb>(verbs.subList(0, 20));
+            case Exam.INTERMEDIATE:
+                verbs = new ArrayList<Verb>(verbs.subList(0, Exam.SIZE_INTERMEDIATE));
                 break;
-            case "Upper-Intermediate":
-                verbs = new ArrayList<Verb>(verbs.subList(0, 25));
+            case Exam.UPPER_INTERMEDIATE:
+                verbs = new ArrayList<Verb>(verbs.subList(0, Exam.SIZE_UPPER_INTERMEDIATE));
                 break;
-            case "Advanced":
-                verbs = new ArrayList<Verb>(verbs.subList(0, 30));
+            case Exam.ADVANCED:
+                verbs = new ArrayList<Verb>(verbs.subList(0, Exam.SIZE_ADVANCED));
                 break;
         }
         // One slot per form. null means undecided, true means answered, false means missed.

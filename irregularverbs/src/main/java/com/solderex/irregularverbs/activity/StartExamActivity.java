@@ -160,28 +160,23 @@ public class StartExamActivity extends AppCompatActivity {
                 // These level names must match the ones used in updateExamInfo and
                 // updateExamGrades. Results are looked up by name, so a mismatch means a finished
                 // exam never shows here.
-                String elementary = "Elementary";
-                startExam(elementary);
+                startExam(Exam.ELEMENTARY);
                 break;
 
             case R.id.preIntermediateExamSelectorView:
-                String preIntermediate = "Pre-Intermediate";
-                startExam(preIntermediate);
+                startExam(Exam.PRE_INTERMEDIATE);
                 break;
 
             case R.id.intermediateExamSelectorView:
-                String intermediate = "Intermediate";
-                startExam(intermediate);
+                startExam(Exam.INTERMEDIATE);
                 break;
 
             case R.id.upperIntermediateExamSelectorView:
-                String upperIntermediate = "Upper-Intermediate";
-                startExam(upperIntermediate);
+                startExam(Exam.UPPER_INTERMEDIATE);
                 break;
 
             case R.id.advancedExamSelectorView:
-                String advanced = "Advanced";
-                startExam(advanced);
+                startExam(Exam.ADVANCED);
                 break;
         }
     }
@@ -221,37 +216,27 @@ public class StartExamActivity extends AppCompatActivity {
 
     private void updateExamInfo() {
         // Elementary
-        String elementary = "Elementary";
-        setExamInfo(elementary, elementaryInfoTextView);
+        setExamInfo(Exam.ELEMENTARY, elementaryInfoTextView);
 
         // Pre-Intermediate
-        String preIntermediate = "Pre-Intermediate";
-        setExamInfo(preIntermediate, preIntermediateInfoTextView);
+        setExamInfo(Exam.PRE_INTERMEDIATE, preIntermediateInfoTextView);
 
         // Intermediate
-        String intermediate = "Intermediate";
-        setExamInfo(intermediate, intermediateInfoTextView);
+        setExamInfo(Exam.INTERMEDIATE, intermediateInfoTextView);
 
         // Upper-Intermediate
-        String upperIntermediate = "Upper-Intermediate";
-        setExamInfo(upperIntermediate, upperIntermediateInfoTextView);
+        setExamInfo(Exam.UPPER_INTERMEDIATE, upperIntermediateInfoTextView);
 
         // Advanced
-        String advanced = "Advanced";
-        setExamInfo(advanced, advancedInfoTextView);
+        setExamInfo(Exam.ADVANCED, advancedInfoTextView);
     }
 
     private void updateExamGrades() {
-        String elementary = "Elementary";
-        setExamGrade(elementary, elementaryGradeImageView);
-        String preIntermediate = "Pre-Intermediate";
-        setExamGrade(preIntermediate, preIntermediateGradeImageView);
-        String intermediate = "Intermediate";
-        setExamGrade(intermediate, intermediateGradeImageView);
-        String upperIntermediate = "Upper-Intermediate";
-        setExamGrade(upperIntermediate, upperIntermediateGradeImageView);
-        String advanced = "Advanced";
-        setExamGrade(advanced, advancedGradeImageView);
+        setExamGrade(Exam.ELEMENTARY, elementaryGradeImageView);
+        setExamGrade(Exam.PRE_INTERMEDIATE, preIntermediateGradeImageView);
+        setExamGrade(Exam.INTERMEDIATE, intermediateGradeImageView);
+        setExamGrade(Exam.UPPER_INTERMEDIATE, upperIntermediateGradeImageView);
+        setExamGrade(Exam.ADVANCED, advancedGradeImageView);
     }
 
     private void applyTypefaces() {
