@@ -501,9 +501,8 @@ public class ExamActivity extends AppCompatActivity {
         } else {
             onWrongLetter(forCheck);
         }
-        // "vibrator" is the value of Context.VIBRATOR_SERVICE. Every key press buzzes for 15 ms,
-        // right or wrong.
-        Vibrator vibrator = (Vibrator) getSystemService("vibrator");
+        // Every key press buzzes for 15 ms, right or wrong.
+        Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(15);
     }
 
