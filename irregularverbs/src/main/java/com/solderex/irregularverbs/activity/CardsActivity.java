@@ -383,9 +383,9 @@ public class CardsActivity extends AppCompatActivity implements SearchView.OnQue
         // The row id holds the verb's position in the pager
         MatrixCursor matrixCursor = (MatrixCursor) searchAdapter.getItem(i);
 
-        int verbId = matrixCursor.getInt(matrixCursor.getColumnIndex(BaseColumns._ID));
+        int position = matrixCursor.getInt(matrixCursor.getColumnIndex(BaseColumns._ID));
 
-        viewPager.setCurrentItem(verbId);
+        viewPager.setCurrentItem(position);
         // Returning false leaves SearchView's own handling of the click in place.
         return false;
     }

@@ -606,8 +606,8 @@ public class ExamActivity extends AppCompatActivity {
         for (TextView key : keyButtons) key.setVisibility(View.VISIBLE);
     }
 
-    private void setKeysClickable(boolean bool) {
-        for (TextView key : keyButtons) key.setClickable(bool);
+    private void setKeysClickable(boolean clickable) {
+        for (TextView key : keyButtons) key.setClickable(clickable);
     }
 
     public void startForm(boolean isFirst) {

@@ -472,8 +472,8 @@ public class PracticeActivity extends AppCompatActivity {
             onWrongKey(keyButton);
         }
         // Every key press vibrates for 15 ms, whether the key is right or wrong.
-        Vibrator v1 = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        v1.vibrate(15);
+        Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+        vibrator.vibrate(15);
     }
 
     /**

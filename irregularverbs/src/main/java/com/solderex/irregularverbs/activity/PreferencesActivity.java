@@ -102,7 +102,7 @@ public class PreferencesActivity extends AppCompatActivity {
             SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
         @Override
-        public void onCreatePreferences(Bundle bundle, String s) {
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             addPreferencesFromResource(R.xml.preferences);
         }
 
@@ -160,11 +160,11 @@ public class PreferencesActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onSharedPreferenceChanged(SharedPreferences preferences, String s) {
+        public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
             // The key is the one that changed; keys not matched below are ignored. Each case casts
             // to the same type used in onCreate.
-            Preference preference = findPreference(s);
-            switch (s) {
+            Preference preference = findPreference(key);
+            switch (key) {
                 case "language":
                     preference.setSummary(((ListPreference) preference).getEntry());
                     break;

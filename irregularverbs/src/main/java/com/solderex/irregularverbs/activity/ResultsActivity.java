@@ -91,11 +91,11 @@ public class ResultsActivity extends AppCompatActivity {
             setTitle(R.string.practice_results);
         }
 
-        Parcelable[] parcelableReceiveTest = getIntent().getParcelableArrayExtra("EXTRA_VERB_LIST");
+        Parcelable[] parcelables = getIntent().getParcelableArrayExtra("EXTRA_VERB_LIST");
         // The array arrives typed as Parcelable[], so a direct cast to Verb[] would fail. Copying
         // into Verb[].class converts it, and throws if any element is not a Verb.
-        Verb[] verbArray = Arrays.copyOf(parcelableReceiveTest,
-                parcelableReceiveTest.length, Verb[].class);
+        Verb[] verbArray = Arrays.copyOf(parcelables,
+                parcelables.length, Verb[].class);
         verbs = new ArrayList<>(Arrays.asList(verbArray));
 
         // updateResultCounts must run before updateGradeImage, because the grade is derived from
