@@ -37,8 +37,8 @@ public class ExamHistoryActivity extends AppCompatActivity {
     private AdView adView;
 
     private void loadExams() {
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
-        ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         String orderBy = "pass_time_in_millis DESC";
         exams = Exam.fromCursor(App.databaseHelper.getExamsCursor(App.database, null, orderBy));

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.os.Vibrator;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -732,7 +731,7 @@ public class PracticeActivity extends AppCompatActivity {
      */
     private void openResults() {
         Intent i = new Intent(PracticeActivity.this, ResultsActivity.class);
-        i.putExtra("EXTRA_VERB_LIST", (Parcelable[]) verbs.toArray(new Verb[0]));
+        i.putExtra("EXTRA_VERB_LIST", verbs.toArray(new Verb[0]));
         i.putExtra("EXTRA_PARENT_ACTIVITY", PracticeActivity.class.getSimpleName());
         startActivity(i);
         ActivityUtils.applyForwardTransition(this);
