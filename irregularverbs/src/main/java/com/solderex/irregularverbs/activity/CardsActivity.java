@@ -173,16 +173,16 @@ public class CardsActivity extends AppCompatActivity implements SearchView.OnQue
         int[] to = new int[]{android.R.id.text1, android.R.id.text2};
         searchAdapter = new SimpleCursorAdapter(this, R.layout.search_entry, null, from, to, 0);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setContentInsetStartWithNavigation(0);
 
-        groupTitleView = (TextView) findViewById(R.id.groupTitleTextView);
+        groupTitleView = findViewById(R.id.groupTitleTextView);
         groupTitleView.setTypeface(App.fonts.getPrimaryTypeface());
 
-        TextView activityTitleView = (TextView) findViewById(R.id.activityTitleTextView);
+        TextView activityTitleView = findViewById(R.id.activityTitleTextView);
         activityTitleView.setTypeface(App.fonts.getPrimaryTypeface());
 
         if (groupId == 1)
@@ -304,12 +304,12 @@ public class CardsActivity extends AppCompatActivity implements SearchView.OnQue
     }
 
     public void setupViewPager() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         // The adapter reads groupId, so set groupId before calling this.
         pagerAdapter = new CardsPagerAdapter(this, getSupportFragmentManager(), groupId);
         viewPager.setAdapter(pagerAdapter);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 

@@ -272,40 +272,40 @@ public class ExamActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        exitButtonView = (TextView) findViewById(R.id.exit_bt_textView);
-        endMessageView = (TextView) findViewById(R.id.end_message_textView);
-        progressImage = (ImageView) findViewById(R.id.learn_progress_imageView);
-        livesImage = (ImageView) findViewById(R.id.lives_imageView);
-        infoButtonImage = (ImageView) findViewById(R.id.info_bt_imageView);
+        exitButtonView = findViewById(R.id.exit_bt_textView);
+        endMessageView = findViewById(R.id.end_message_textView);
+        progressImage = findViewById(R.id.learn_progress_imageView);
+        livesImage = findViewById(R.id.lives_imageView);
+        infoButtonImage = findViewById(R.id.info_bt_imageView);
         progressImage.setVisibility(View.GONE);
         livesImage.setVisibility(View.VISIBLE);
-        verbPicture = (ImageView) findViewById(R.id.verb_picture_imageView);
-        definitionView = (TextView) findViewById(R.id.definition_textView);
-        translationView = (TextView) findViewById(R.id.translation_textView);
-        form1TitleView = (TextView) findViewById(R.id.form_1_title_textView);
-        form2TitleView = (TextView) findViewById(R.id.form_2_title_textView);
-        form3TitleView = (TextView) findViewById(R.id.form_3_title_textView);
-        form1ValueView = (TextView) findViewById(R.id.form_1_value_textView);
-        form2ValueView = (TextView) findViewById(R.id.form_2_value_textView);
-        form3ValueView = (TextView) findViewById(R.id.form_3_value_textView);
-        answerView = (TextView) findViewById(R.id.answer_textView);
-        nextView = (TextView) findViewById(R.id.next_textView);
-        cardHolder = (RelativeLayout) findViewById(R.id.cardHolderRelativeLayout);
-        keyboardHolder = (LinearLayout) findViewById(R.id.keyboardHolderLinearLayout);
-        key0Button = (TextView) findViewById(R.id.key_0_bt_textView);
-        key1Button = (TextView) findViewById(R.id.key_1_bt_textView);
-        key2Button = (TextView) findViewById(R.id.key_2_bt_textView);
-        key3Button = (TextView) findViewById(R.id.key_3_bt_textView);
-        key4Button = (TextView) findViewById(R.id.key_4_bt_textView);
-        key5Button = (TextView) findViewById(R.id.key_5_bt_textView);
-        key6Button = (TextView) findViewById(R.id.key_6_bt_textView);
-        key7Button = (TextView) findViewById(R.id.key_7_bt_textView);
-        key8Button = (TextView) findViewById(R.id.key_8_bt_textView);
-        key9Button = (TextView) findViewById(R.id.key_9_bt_textView);
-        key10Button = (TextView) findViewById(R.id.key_10_bt_textView);
-        key11Button = (TextView) findViewById(R.id.key_11_bt_textView);
-        key12Button = (TextView) findViewById(R.id.key_12_bt_textView);
-        counterView = (TextView) findViewById(R.id.counterTextView);
+        verbPicture = findViewById(R.id.verb_picture_imageView);
+        definitionView = findViewById(R.id.definition_textView);
+        translationView = findViewById(R.id.translation_textView);
+        form1TitleView = findViewById(R.id.form_1_title_textView);
+        form2TitleView = findViewById(R.id.form_2_title_textView);
+        form3TitleView = findViewById(R.id.form_3_title_textView);
+        form1ValueView = findViewById(R.id.form_1_value_textView);
+        form2ValueView = findViewById(R.id.form_2_value_textView);
+        form3ValueView = findViewById(R.id.form_3_value_textView);
+        answerView = findViewById(R.id.answer_textView);
+        nextView = findViewById(R.id.next_textView);
+        cardHolder = findViewById(R.id.cardHolderRelativeLayout);
+        keyboardHolder = findViewById(R.id.keyboardHolderLinearLayout);
+        key0Button = findViewById(R.id.key_0_bt_textView);
+        key1Button = findViewById(R.id.key_1_bt_textView);
+        key2Button = findViewById(R.id.key_2_bt_textView);
+        key3Button = findViewById(R.id.key_3_bt_textView);
+        key4Button = findViewById(R.id.key_4_bt_textView);
+        key5Button = findViewById(R.id.key_5_bt_textView);
+        key6Button = findViewById(R.id.key_6_bt_textView);
+        key7Button = findViewById(R.id.key_7_bt_textView);
+        key8Button = findViewById(R.id.key_8_bt_textView);
+        key9Button = findViewById(R.id.key_9_bt_textView);
+        key10Button = findViewById(R.id.key_10_bt_textView);
+        key11Button = findViewById(R.id.key_11_bt_textView);
+        key12Button = findViewById(R.id.key_12_bt_textView);
+        counterView = findViewById(R.id.counterTextView);
 
     }
 
@@ -542,7 +542,7 @@ public class ExamActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exam);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         App.fonts.applyTypeface(toolbar);

@@ -107,37 +107,37 @@ public class StartPracticeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_start_practice);
 
         // Toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         App.fonts.applyTypeface(toolbar);
         toolbar.setContentInsetStartWithNavigation(0);
 
         // Titles
-        most25TitleTextView = (TextView) findViewById(R.id.most25CategoryTitleTextView);
-        most50TitleTextView = (TextView) findViewById(R.id.most50CategoryTitleTextView);
-        most100TitleTextView = (TextView) findViewById(R.id.most100CategoryTitleTextView);
-        allTitleTextView = (TextView) findViewById(R.id.allCategoryTitleTextView);
-        favouritesTitleTextView = (TextView) findViewById(R.id.favouritesCategoryTitleTextView);
-        blueTitleTextView = (TextView) findViewById(R.id.blueCategoryTitleTextView);
-        yellowTitleTextView = (TextView) findViewById(R.id.yellowCategoryTitleTextView);
-        greenTitleTextView = (TextView) findViewById(R.id.greenCategoryTitleTextView);
-        redTitleTextView = (TextView) findViewById(R.id.redCategoryTitleTextView);
+        most25TitleTextView = findViewById(R.id.most25CategoryTitleTextView);
+        most50TitleTextView = findViewById(R.id.most50CategoryTitleTextView);
+        most100TitleTextView = findViewById(R.id.most100CategoryTitleTextView);
+        allTitleTextView = findViewById(R.id.allCategoryTitleTextView);
+        favouritesTitleTextView = findViewById(R.id.favouritesCategoryTitleTextView);
+        blueTitleTextView = findViewById(R.id.blueCategoryTitleTextView);
+        yellowTitleTextView = findViewById(R.id.yellowCategoryTitleTextView);
+        greenTitleTextView = findViewById(R.id.greenCategoryTitleTextView);
+        redTitleTextView = findViewById(R.id.redCategoryTitleTextView);
 
         // Counts
-        most25CountTextView = (TextView) findViewById(R.id.most25CategoryCountTextView);
-        most50CountTextView = (TextView) findViewById(R.id.most50CategoryCountTextView);
-        most100CountTextView = (TextView) findViewById(R.id.most100CategoryCountTextView);
-        allCountTextView = (TextView) findViewById(R.id.allCategoryCountTextView);
-        favouritesCountTextView = (TextView) findViewById(R.id.favouritesCategoryCountTextView);
-        blueCountTextView = (TextView) findViewById(R.id.blueCategoryCountTextView);
-        yellowCountTextView = (TextView) findViewById(R.id.yellowCategoryCountTextView);
-        greenCountTextView = (TextView) findViewById(R.id.greenCategoryCountTextView);
-        redCountTextView = (TextView) findViewById(R.id.redCategoryCountTextView);
+        most25CountTextView = findViewById(R.id.most25CategoryCountTextView);
+        most50CountTextView = findViewById(R.id.most50CategoryCountTextView);
+        most100CountTextView = findViewById(R.id.most100CategoryCountTextView);
+        allCountTextView = findViewById(R.id.allCategoryCountTextView);
+        favouritesCountTextView = findViewById(R.id.favouritesCategoryCountTextView);
+        blueCountTextView = findViewById(R.id.blueCategoryCountTextView);
+        yellowCountTextView = findViewById(R.id.yellowCategoryCountTextView);
+        greenCountTextView = findViewById(R.id.greenCategoryCountTextView);
+        redCountTextView = findViewById(R.id.redCategoryCountTextView);
 
         applyTypefaces();
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdUtils.loadBanner(this, adView);
     }
 
@@ -288,10 +288,10 @@ public class StartPracticeActivity extends AppCompatActivity {
 
         // These header labels are not kept as fields. They are looked up here only to set their
         // typeface.
-        TextView categoryTextView = (TextView) findViewById(R.id.categoryTextView);
+        TextView categoryTextView = findViewById(R.id.categoryTextView);
         categoryTextView.setTypeface(App.fonts.getPrimaryTypeface());
 
-        TextView learnedTotalTextView = (TextView) findViewById(R.id.learnedTotalTextView);
+        TextView learnedTotalTextView = findViewById(R.id.learnedTotalTextView);
         learnedTotalTextView.setTypeface(App.fonts.getPrimaryTypeface());
     }
 
