@@ -185,7 +185,6 @@ public class PracticeActivity extends AppCompatActivity {
         endMessageText = findViewById(R.id.end_message_textView);
         learnProgressImage = findViewById(R.id.learn_progress_imageView);
         livesImage = findViewById(R.id.lives_imageView);
-        ImageView infoImage = findViewById(R.id.info_bt_imageView);
         learnProgressImage.setVisibility(View.VISIBLE);
         livesImage.setVisibility(View.VISIBLE);
         verbPictureImage = findViewById(R.id.verb_picture_imageView);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.solderex.irregularverbs.App;
-import com.solderex.irregularverbs.util.AdUtils;
 import com.solderex.irregularverbs.util.Analytics;
 
 /**
@@ -28,15 +27,14 @@ public class SplashActivity extends AppCompatActivity {
                 i.putExtra("EXTRA_VERB_ID", verbId);
             }
         }
-        AdUtils adUtils = App.ads;
         // When an interstitial is loaded and allowed, MainActivity starts first and the ad is
         // shown over it. Otherwise a load is requested, but only if none is loading or loaded.
-        if (adUtils != null && adUtils.getInterstitial() != null && App.ads.getInterstitial().isLoaded() && App.ads.canShowInterstitial()) {
+        if (App.ads != null && App.ads.getInterstitial() != null && App.ads.getInterstitial().isLoaded() && App.ads.canShowInterstitial()) {
             startActivity(i);
             finish();
             if (App.ads.showInterstitial()) Analytics.logEvent("Interstitial Ad: SplashActivity-MainActivity");
         } else {
-            if (adUtils != null && adUtils.getInterstitial() != null && !App.ads.getInterstitial().isLoading() && !App.ads.getInterstitial().isLoaded())
+            if (App.ads != null && App.ads.getInterstitial() != null && !App.ads.getInterstitial().isLoading() && !App.ads.getInterstitial().isLoaded())
                 App.ads.loadInterstitial();
             startActivity(i);
             finish();
