@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.os.Vibrator;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -93,7 +92,7 @@ public class PracticeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_practice);
         // Toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Font
@@ -186,7 +185,6 @@ public class PracticeActivity extends AppCompatActivity {
         endMessageText = findViewById(R.id.end_message_textView);
         learnProgressImage = findViewById(R.id.learn_progress_imageView);
         livesImage = findViewById(R.id.lives_imageView);
-        ImageView infoImage = findViewById(R.id.info_bt_imageView);
         learnProgressImage.setVisibility(View.VISIBLE);
         livesImage.setVisibility(View.VISIBLE);
         verbPictureImage = findViewById(R.id.verb_picture_imageView);
@@ -472,8 +470,8 @@ public class PracticeActivity extends AppCompatActivity {
             onWrongKey(keyButton);
         }
         // Every key press vibrates for 15 ms, whether the key is right or wrong.
-        Vibrator v1 = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        v1.vibrate(15);
+        Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+        vibrator.vibrate(15);
     }
 
     /**
@@ -732,7 +730,7 @@ public class PracticeActivity extends AppCompatActivity {
      */
     private void openResults() {
         Intent i = new Intent(PracticeActivity.this, ResultsActivity.class);
-        i.putExtra("EXTRA_VERB_LIST", (Parcelable[]) verbs.toArray(new Verb[0]));
+        i.putExtra("EXTRA_VERB_LIST", verbs.toArray(new Verb[0]));
         i.putExtra("EXTRA_PARENT_ACTIVITY", PracticeActivity.class.getSimpleName());
         startActivity(i);
         ActivityUtils.applyForwardTransition(this);
