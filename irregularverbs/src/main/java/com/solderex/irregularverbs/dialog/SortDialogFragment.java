@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -23,9 +24,8 @@ public class SortDialogFragment extends DialogFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_sort, null);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before the dialog's content is
-        // added.
-        getDialog().requestWindowFeature(1);
+        // Window.FEATURE_NO_TITLE has to be requested before the dialog's content is added.
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         TextView sortTitleTextView = rootView.findViewById(R.id.sortTitleTextView);
