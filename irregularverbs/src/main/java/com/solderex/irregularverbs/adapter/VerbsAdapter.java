@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solderex.irregularverbs.App;
 import com.solderex.irregularverbs.activity.MainActivity;
+import com.solderex.irregularverbs.common.Const;
 import com.solderex.irregularverbs.model.Verb;
 import com.solderex.irregularverbspro.R;
 
@@ -116,7 +117,7 @@ public class VerbsAdapter extends RecyclerView.Adapter<VerbsAdapter.ViewHolder> 
         holder.progress.setImageResource(context.getResources()
                 .getIdentifier("rating_bar_" + verb.getProgress(), "drawable", context.getPackageName()));
         // Progress is shown when forced or when sorting by learning progress (sort mode 2).
-        if (forceDisplayProgress || MainActivity.getSelectedTab() == 2) {
+        if (forceDisplayProgress || MainActivity.getSelectedTab() == Const.SORT_BY_PROGRESS) {
             holder.progress.setVisibility(View.VISIBLE);
         } else {
             holder.progress.setVisibility(View.GONE);

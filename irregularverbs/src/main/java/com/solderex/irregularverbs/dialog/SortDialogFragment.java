@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.solderex.irregularverbs.App;
 import com.solderex.irregularverbs.activity.MainActivity;
+import com.solderex.irregularverbs.common.Const;
 import com.solderex.irregularverbspro.R;
 
 public class SortDialogFragment extends DialogFragment implements View.OnClickListener {
@@ -73,22 +74,22 @@ public class SortDialogFragment extends DialogFragment implements View.OnClickLi
         // These indices must match the ones written in onClick. Values outside 0..5 fall back to
         // alphabetical.
         switch (selectedTab) {
-            case 0:
+            case Const.SORT_BY_ALPHABET:
                 sortRadioGroup.check(R.id.sort_by_alphabet_radioButton);
                 break;
-            case 1:
+            case Const.SORT_BY_COLOR:
                 sortRadioGroup.check(R.id.sort_by_color_radioButton);
                 break;
-            case 2:
+            case Const.SORT_BY_PROGRESS:
                 sortRadioGroup.check(R.id.sort_by_progress_radioButton);
                 break;
-            case 3:
+            case Const.SORT_BY_REGULAR_VERBS:
                 sortRadioGroup.check(R.id.sort_by_regular_verbs_radioButton);
                 break;
-            case 4:
+            case Const.SORT_BY_CORRECT_ANSWERS:
                 sortRadioGroup.check(R.id.sort_by_correct_radioButton);
                 break;
-            case 5:
+            case Const.SORT_BY_INCORRECT_ANSWERS:
                 sortRadioGroup.check(R.id.sort_by_incorrect_radioButton);
                 break;
             default:
@@ -107,22 +108,22 @@ public class SortDialogFragment extends DialogFragment implements View.OnClickLi
             // and is checked again for 1.
             switch (v.getId()) {
                 case R.id.sort_by_alphabet_radioButton:
-                    MainActivity.setSelectedTab(0);
+                    MainActivity.setSelectedTab(Const.SORT_BY_ALPHABET);
                     break;
                 case R.id.sort_by_color_radioButton:
-                    MainActivity.setSelectedTab(1);
+                    MainActivity.setSelectedTab(Const.SORT_BY_COLOR);
                     break;
                 case R.id.sort_by_progress_radioButton:
-                    MainActivity.setSelectedTab(2);
+                    MainActivity.setSelectedTab(Const.SORT_BY_PROGRESS);
                     break;
                 case R.id.sort_by_regular_verbs_radioButton:
-                    MainActivity.setSelectedTab(3);
+                    MainActivity.setSelectedTab(Const.SORT_BY_REGULAR_VERBS);
                     break;
                 case R.id.sort_by_correct_radioButton:
-                    MainActivity.setSelectedTab(4);
+                    MainActivity.setSelectedTab(Const.SORT_BY_CORRECT_ANSWERS);
                     break;
                 case R.id.sort_by_incorrect_radioButton:
-                    MainActivity.setSelectedTab(5);
+                    MainActivity.setSelectedTab(Const.SORT_BY_INCORRECT_ANSWERS);
                     break;
             }
             // Runs after every click that reaches this branch, so the verb lists are rebuilt even

@@ -19,6 +19,7 @@ import com.solderex.irregularverbs.App;
 import com.solderex.irregularverbs.activity.MainActivity;
 import com.solderex.irregularverbs.adapter.OnVerbItemClickListener;
 import com.solderex.irregularverbs.adapter.VerbsAdapter;
+import com.solderex.irregularverbs.common.Const;
 import com.solderex.irregularverbs.util.Analytics;
 import com.solderex.irregularverbs.dialog.VerbInfoDialog;
 import com.solderex.irregularverbs.model.Verb;
@@ -162,15 +163,15 @@ public class VerbsFragment extends Fragment {
     public static String getSortOrder() {
         int selectedTab = MainActivity.getSelectedTab();
         switch (selectedTab) {
-            case 1:
+            case Const.SORT_BY_COLOR:
                 return "color DESC";
-            case 2:
+            case Const.SORT_BY_PROGRESS:
                 return "progress DESC";
-            case 3:
+            case Const.SORT_BY_REGULAR_VERBS:
                 return "ed_end DESC";
-            case 4:
+            case Const.SORT_BY_CORRECT_ANSWERS:
                 return "correct_answer_count DESC";
-            case 5:
+            case Const.SORT_BY_INCORRECT_ANSWERS:
                 return "incorrect_answer_count DESC";
         }
         return "form_1 ASC";
