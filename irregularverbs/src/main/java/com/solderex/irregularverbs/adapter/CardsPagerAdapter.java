@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.solderex.irregularverbs.App;
+import com.solderex.irregularverbs.common.Const;
 import com.solderex.irregularverbs.fragment.CardFragment;
 import com.solderex.irregularverbs.model.Verb;
 
@@ -22,7 +23,7 @@ public class CardsPagerAdapter extends FragmentStatePagerAdapter {
 
     public CardsPagerAdapter(Context context, FragmentManager fm, int groupId) {
         super(fm);
-        String selection = groupId == 1 ? "color > 0" : null;
+        String selection = groupId == Const.GROUP_ID_FAVOURITES ? "color > 0" : null;
         verbs = Verb.fromCursor(App.databaseHelper.queryVerbs(App.database, selection, "form_1 ASC", 0, true));
     }
 

@@ -179,7 +179,7 @@ public class VerbsFragment extends Fragment {
 
     public void loadVerbs() {
         // Group 1 leaves out colour code 0 (white); every other group has no filter.
-        String selection = groupId == 1 ? "color > 0" : null;
+        String selection = groupId == Const.GROUP_ID_FAVOURITES ? "color > 0" : null;
         String sortOrder = getSortOrder();
         Cursor c = App.databaseHelper.queryVerbs(App.database, selection, sortOrder, 0, true);
         ArrayList<Verb> verbs = Verb.fromCursor(c);
