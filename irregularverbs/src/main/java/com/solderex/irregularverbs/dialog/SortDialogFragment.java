@@ -70,10 +70,9 @@ public class SortDialogFragment extends DialogFragment implements View.OnClickLi
     }
 
     private void selectCurrentSort() {
-        int selectedTab = MainActivity.getSelectedTab();
         // These indices must match the ones written in onClick. Values outside 0..5 fall back to
         // alphabetical.
-        switch (selectedTab) {
+        switch (MainActivity.getSelectedTab()) {
             case Const.SORT_BY_ALPHABET:
                 sortRadioGroup.check(R.id.sort_by_alphabet_radioButton);
                 break;

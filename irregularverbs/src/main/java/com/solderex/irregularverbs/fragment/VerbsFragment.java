@@ -161,8 +161,7 @@ public class VerbsFragment extends Fragment {
      * answers. Any other tab sorts alphabetically by form 1.
      */
     public static String getSortOrder() {
-        int selectedTab = MainActivity.getSelectedTab();
-        switch (selectedTab) {
+        switch (MainActivity.getSelectedTab()) {
             case Const.SORT_BY_COLOR:
                 return "color DESC";
             case Const.SORT_BY_PROGRESS:
