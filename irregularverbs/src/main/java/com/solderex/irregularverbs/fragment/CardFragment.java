@@ -76,11 +76,11 @@ public class CardFragment extends Fragment implements View.OnClickListener {
         formsTable = (TableLayout) view.findViewById(R.id.formsTableLayout);
         hideFormsTable = (TableLayout) view.findViewById(R.id.hideFormsTableLayout);
 
-        // The layout has close, shuffle and share icons, but this card keeps them hidden.
+        // The layout has close, cards and share icons, but this card keeps them hidden.
         View closeButton = view.findViewById(R.id.close_imageView);
         closeButton.setVisibility(View.INVISIBLE);
-        View shuffleButton = view.findViewById(R.id.cardsImageView);
-        shuffleButton.setVisibility(View.INVISIBLE);
+        View cardsButton = view.findViewById(R.id.cardsImageView);
+        cardsButton.setVisibility(View.INVISIBLE);
         View shareButton = view.findViewById(R.id.shareImageView);
         shareButton.setVisibility(View.INVISIBLE);
 
