@@ -68,7 +68,6 @@ public class CardFragment extends Fragment implements View.OnClickListener {
         form3Translation = (TextView) view.findViewById(R.id.form_3_trans_textView);
         translation = (TextView) view.findViewById(R.id.translation_textView);
         definition = (TextView) view.findViewById(R.id.definition_textView);
-        verbPicture = (ImageView) view.findViewById(R.id.verb_picture_imageView);
         example1 = (TextView) view.findViewById(R.id.example_1_textView);
         example2 = (TextView) view.findViewById(R.id.example_2_textView);
         example3 = (TextView) view.findViewById(R.id.example_3_textView);
