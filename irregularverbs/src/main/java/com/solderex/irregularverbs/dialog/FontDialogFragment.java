@@ -46,7 +46,7 @@ public class FontDialogFragment extends DialogFragment implements View.OnClickLi
         baseFontSize = (getResources().getDimensionPixelSize(R.dimen.verbs_text_size) / scale);
 
         // Value
-        valueTextView = (TextView) v.findViewById(R.id.font_value_textView);
+        valueTextView = v.findViewById(R.id.font_value_textView);
         valueTextView.setTypeface(App.fonts.getPrimaryTypeface());
         // The int cast drops any fraction, e.g. 16.5 + 2 is shown as 18.
         valueTextView.setText(String.valueOf((int) (baseFontSize + App.getFontSizeOffset())));

@@ -61,8 +61,8 @@ public class LangDialogAdapter extends ArrayAdapter<LangDialogItem> {
             v = inflater.inflate(R.layout.dialog_language_entry, null);
 
             // RadioButton
-            radioButton = (RadioButton) v.findViewById(R.id.choose_language_title_radioButton);
-            flagImageView = (ImageView) v.findViewById(R.id.choose_language_flag_imageView);
+            radioButton = v.findViewById(R.id.choose_language_title_radioButton);
+            flagImageView = v.findViewById(R.id.choose_language_flag_imageView);
             radioButton.setTypeface(App.fonts.getSecondaryTypeface());
             radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -70,7 +70,7 @@ public class LangDialogAdapter extends ArrayAdapter<LangDialogItem> {
                     // view is the radio button itself, and its tag holds the row position last
                     // bound. The language is stored through App.setLanguage as soon as a row is
                     // tapped, before submit.
-                    selectedPosition = (int) ((View) view.findViewById(R.id.choose_language_title_radioButton)).getTag();
+                    selectedPosition = (int) view.findViewById(R.id.choose_language_title_radioButton).getTag();
                     App.setLanguage(items.get(selectedPosition).getLanguageCode());
                     // Rebinding every row unchecks the previously selected one.
                     notifyDataSetChanged();

@@ -36,9 +36,9 @@ public class LangDialogFragment extends DialogFragment implements View.OnClickLi
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        languagesListView = (ListView) v.findViewById(R.id.languages_listView);
-        TextView titleTextView = (TextView) v.findViewById(R.id.choose_language_title_textView);
-        TextView btSubmitTextView = (TextView) v.findViewById(R.id.bt_submit_textView);
+        languagesListView = v.findViewById(R.id.languages_listView);
+        TextView titleTextView = v.findViewById(R.id.choose_language_title_textView);
+        TextView btSubmitTextView = v.findViewById(R.id.bt_submit_textView);
 
         titleTextView.setTypeface(App.fonts.getPrimaryTypeface());
 

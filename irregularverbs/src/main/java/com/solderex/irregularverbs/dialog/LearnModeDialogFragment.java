@@ -32,10 +32,10 @@ public class LearnModeDialogFragment extends DialogFragment implements View.OnCl
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView practiceTextView = (TextView) v.findViewById(R.id.practiceTextView);
+        TextView practiceTextView = v.findViewById(R.id.practiceTextView);
         practiceTextView.setTypeface(App.fonts.getPrimaryTypeface());
 
-        TextView examTextView = (TextView) v.findViewById(R.id.examTextView);
+        TextView examTextView = v.findViewById(R.id.examTextView);
         examTextView.setTypeface(App.fonts.getPrimaryTypeface());
 
         v.findViewById(R.id.practiceLinearLayout).setOnClickListener(this);

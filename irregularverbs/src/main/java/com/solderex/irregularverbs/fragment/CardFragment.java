@@ -58,22 +58,22 @@ public class CardFragment extends Fragment implements View.OnClickListener {
      * calling this.
      */
     private void initViews(View view) {
-        verbPicture = (ImageView) view.findViewById(R.id.verb_picture_imageView);
-        edEndNotice = (TextView) view.findViewById(R.id.ed_end_notice_textView);
-        form1 = (TextView) view.findViewById(R.id.form_1_textView);
-        form2 = (TextView) view.findViewById(R.id.form_2_textView);
-        form3 = (TextView) view.findViewById(R.id.form_3_textView);
-        form1Translation = (TextView) view.findViewById(R.id.form_1_trans_textView);
-        form2Translation = (TextView) view.findViewById(R.id.form_2_trans_textView);
-        form3Translation = (TextView) view.findViewById(R.id.form_3_trans_textView);
-        translation = (TextView) view.findViewById(R.id.translation_textView);
-        definition = (TextView) view.findViewById(R.id.definition_textView);
-        example1 = (TextView) view.findViewById(R.id.example_1_textView);
-        example2 = (TextView) view.findViewById(R.id.example_2_textView);
-        example3 = (TextView) view.findViewById(R.id.example_3_textView);
-        progressBar = (ImageView) view.findViewById(R.id.progress_bar_imageView);
-        formsTable = (TableLayout) view.findViewById(R.id.formsTableLayout);
-        hideFormsTable = (TableLayout) view.findViewById(R.id.hideFormsTableLayout);
+        verbPicture = view.findViewById(R.id.verb_picture_imageView);
+        edEndNotice = view.findViewById(R.id.ed_end_notice_textView);
+        form1 = view.findViewById(R.id.form_1_textView);
+        form2 = view.findViewById(R.id.form_2_textView);
+        form3 = view.findViewById(R.id.form_3_textView);
+        form1Translation = view.findViewById(R.id.form_1_trans_textView);
+        form2Translation = view.findViewById(R.id.form_2_trans_textView);
+        form3Translation = view.findViewById(R.id.form_3_trans_textView);
+        translation = view.findViewById(R.id.translation_textView);
+        definition = view.findViewById(R.id.definition_textView);
+        example1 = view.findViewById(R.id.example_1_textView);
+        example2 = view.findViewById(R.id.example_2_textView);
+        example3 = view.findViewById(R.id.example_3_textView);
+        progressBar = view.findViewById(R.id.progress_bar_imageView);
+        formsTable = view.findViewById(R.id.formsTableLayout);
+        hideFormsTable = view.findViewById(R.id.hideFormsTableLayout);
 
         // The layout has close, cards and share icons, but this card keeps them hidden.
         View closeButton = view.findViewById(R.id.close_imageView);
@@ -125,12 +125,12 @@ public class CardFragment extends Fragment implements View.OnClickListener {
             example3.setText(examples.get(2));
         }
 
-        RadioGroup colorRadioGroup = (RadioGroup) view.findViewById(R.id.colorRadioGroup);
-        RadioButton whiteRadioButton = (RadioButton) view.findViewById(R.id.whiteRadioButton);
-        RadioButton blueRadioButton = (RadioButton) view.findViewById(R.id.blueRadioButton);
-        RadioButton yellowRadioButton = (RadioButton) view.findViewById(R.id.yellowRadioButton);
-        RadioButton greenRadioButton = (RadioButton) view.findViewById(R.id.greenRadionButton);
-        RadioButton redRadioButton = (RadioButton) view.findViewById(R.id.redRadioButton);
+        RadioGroup colorRadioGroup = view.findViewById(R.id.colorRadioGroup);
+        RadioButton whiteRadioButton = view.findViewById(R.id.whiteRadioButton);
+        RadioButton blueRadioButton = view.findViewById(R.id.blueRadioButton);
+        RadioButton yellowRadioButton = view.findViewById(R.id.yellowRadioButton);
+        RadioButton greenRadioButton = view.findViewById(R.id.greenRadionButton);
+        RadioButton redRadioButton = view.findViewById(R.id.redRadioButton);
         // Colour codes 0 to 4 are white, blue, yellow, green and red. onClick saves the same
         // codes, so the two mappings must stay in step. Any other value leaves no button checked.
         switch (verb.getColor()) {
@@ -173,40 +173,40 @@ public class CardFragment extends Fragment implements View.OnClickListener {
      * translations, the -ed notice, the definition and the examples use the secondary one.
      */
     private void applyTypefaces(View view) {
-        TextView getItOnGoogleTextView = (TextView) view.findViewById(R.id.getItOnGoogleTextView);
+        TextView getItOnGoogleTextView = view.findViewById(R.id.getItOnGoogleTextView);
         getItOnGoogleTextView.setTypeface(App.fonts.getPrimaryTypeface());
 
-        TextView form1TextView = (TextView) view.findViewById(R.id.form_1_textView);
+        TextView form1TextView = view.findViewById(R.id.form_1_textView);
         form1TextView.setTypeface(App.fonts.getPrimaryTypeface());
-        TextView form2TextView = (TextView) view.findViewById(R.id.form_2_textView);
+        TextView form2TextView = view.findViewById(R.id.form_2_textView);
         form2TextView.setTypeface(App.fonts.getPrimaryTypeface());
-        TextView form3TextView = (TextView) view.findViewById(R.id.form_3_textView);
+        TextView form3TextView = view.findViewById(R.id.form_3_textView);
         form3TextView.setTypeface(App.fonts.getPrimaryTypeface());
 
-        TextView form1TransTextView = (TextView) view.findViewById(R.id.form_1_trans_textView);
+        TextView form1TransTextView = view.findViewById(R.id.form_1_trans_textView);
         form1TransTextView.setTypeface(App.fonts.getSecondaryTypeface());
-        TextView form2TransTextView = (TextView) view.findViewById(R.id.form_2_trans_textView);
+        TextView form2TransTextView = view.findViewById(R.id.form_2_trans_textView);
         form2TransTextView.setTypeface(App.fonts.getSecondaryTypeface());
-        TextView form3TransTextView = (TextView) view.findViewById(R.id.form_3_trans_textView);
+        TextView form3TransTextView = view.findViewById(R.id.form_3_trans_textView);
         form3TransTextView.setTypeface(App.fonts.getSecondaryTypeface());
 
-        TextView translationTextView = (TextView) view.findViewById(R.id.translation_textView);
+        TextView translationTextView = view.findViewById(R.id.translation_textView);
         translationTextView.setTypeface(App.fonts.getPrimaryTypeface());
-        TextView edEndTextView = (TextView) view.findViewById(R.id.ed_end_notice_textView);
+        TextView edEndTextView = view.findViewById(R.id.ed_end_notice_textView);
         edEndTextView.setTypeface(App.fonts.getSecondaryTypeface());
 
-        TextView definitionTitleTextView = (TextView) view.findViewById(R.id.defenition_title_textView);
+        TextView definitionTitleTextView = view.findViewById(R.id.defenition_title_textView);
         definitionTitleTextView.setTypeface(App.fonts.getPrimaryTypeface());
-        TextView definitionTextView = (TextView) view.findViewById(R.id.definition_textView);
+        TextView definitionTextView = view.findViewById(R.id.definition_textView);
         definitionTextView.setTypeface(App.fonts.getSecondaryTypeface());
 
-        TextView examplesTitleTextView = (TextView) view.findViewById(R.id.examples_title_textView);
+        TextView examplesTitleTextView = view.findViewById(R.id.examples_title_textView);
         examplesTitleTextView.setTypeface(App.fonts.getPrimaryTypeface());
-        TextView example1TextView = (TextView) view.findViewById(R.id.example_1_textView);
+        TextView example1TextView = view.findViewById(R.id.example_1_textView);
         example1TextView.setTypeface(App.fonts.getSecondaryTypeface());
-        TextView example2TextView = (TextView) view.findViewById(R.id.example_2_textView);
+        TextView example2TextView = view.findViewById(R.id.example_2_textView);
         example2TextView.setTypeface(App.fonts.getSecondaryTypeface());
-        TextView example3TextView = (TextView) view.findViewById(R.id.example_3_textView);
+        TextView example3TextView = view.findViewById(R.id.example_3_textView);
         example3TextView.setTypeface(App.fonts.getSecondaryTypeface());
     }
 

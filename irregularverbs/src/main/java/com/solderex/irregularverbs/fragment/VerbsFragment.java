@@ -113,9 +113,9 @@ public class VerbsFragment extends Fragment {
     }
 
     public void styleTitles(View v) {
-        TextView infinitiveTitle = (TextView) v.findViewById(R.id.infinitive_title_textView);
-        TextView simplePastTitle = (TextView) v.findViewById(R.id.simple_past_title_textView);
-        TextView pastParticipleTitle = (TextView) v.findViewById(R.id.past_participle_title_textView);
+        TextView infinitiveTitle = v.findViewById(R.id.infinitive_title_textView);
+        TextView simplePastTitle = v.findViewById(R.id.simple_past_title_textView);
+        TextView pastParticipleTitle = v.findViewById(R.id.past_participle_title_textView);
 
         infinitiveTitle.setTypeface(App.fonts.getPrimaryTypeface());
         simplePastTitle.setTypeface(App.fonts.getPrimaryTypeface());
@@ -189,7 +189,7 @@ public class VerbsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         groupId = getArguments().getInt("key_group_id");
         View view = inflater.inflate(R.layout.fragment_verbs, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         setupRecyclerView();
         styleTitles(view);
         return view;
