@@ -42,7 +42,7 @@ public class CardPlayer {
      * Chains playback: once a form's time is up the next form starts. After form 2 the pager
      * moves to the next card and restarts at form 0, so playback loops until stop().
      */
-    private Runnable mOnCompletionListener = new Runnable() {
+    private Runnable mPlayNextForm = new Runnable() {
         @Override
         public void run() {
             mFormId++;
@@ -71,7 +71,7 @@ public class CardPlayer {
     private void playSound() {
         // оповещаем слушателей о начале проигрывания формы слова
         notifyOnStartPlaySound(mFormId, mVerb);
-        mHandler.postDelayed(mOnCompletionListener, FORM_DURATION_MILLIS);
+        mHandler.postDelayed(mPlayNextForm, FORM_DURATION_MILLIS);
     }
 
     /**
@@ -96,7 +96,7 @@ public class CardPlayer {
 
     public void stop() {
         if (mIsPlaying) {
-            mHandler.removeCallbacks(mOnCompletionListener);
+            mHandler.removeCallbacks(mPlayNextForm);
             // оповещаем слушателей об остановке проигрывателя
             notifyOnStop();
             mIsPlaying = false;
