@@ -19,6 +19,7 @@ import com.solderex.irregularverbs.App;
 import com.solderex.irregularverbs.activity.MainActivity;
 import com.solderex.irregularverbs.adapter.OnVerbItemClickListener;
 import com.solderex.irregularverbs.adapter.VerbsAdapter;
+import com.solderex.irregularverbs.common.Const;
 import com.solderex.irregularverbs.util.Analytics;
 import com.solderex.irregularverbs.dialog.VerbInfoDialog;
 import com.solderex.irregularverbs.model.Verb;
@@ -112,9 +113,9 @@ public class VerbsFragment extends Fragment {
     }
 
     public void styleTitles(View v) {
-        TextView infinitiveTitle = (TextView) v.findViewById(R.id.infinitive_title_textView);
-        TextView simplePastTitle = (TextView) v.findViewById(R.id.simple_past_title_textView);
-        TextView pastParticipleTitle = (TextView) v.findViewById(R.id.past_participle_title_textView);
+        TextView infinitiveTitle = v.findViewById(R.id.infinitive_title_textView);
+        TextView simplePastTitle = v.findViewById(R.id.simple_past_title_textView);
+        TextView pastParticipleTitle = v.findViewById(R.id.past_participle_title_textView);
 
         infinitiveTitle.setTypeface(App.fonts.getPrimaryTypeface());
         simplePastTitle.setTypeface(App.fonts.getPrimaryTypeface());
@@ -160,17 +161,16 @@ public class VerbsFragment extends Fragment {
      * answers. Any other tab sorts alphabetically by form 1.
      */
     public static String getSortOrder() {
-        int selectedTab = MainActivity.getSelectedTab();
-        switch (selectedTab) {
-            case 1:
+        switch (MainActivity.getSelectedTab()) {
+            case Const.SORT_BY_COLOR:
                 return "color DESC";
-            case 2:
+            case Const.SORT_BY_PROGRESS:
                 return "progress DESC";
-            case 3:
+            case Const.SORT_BY_REGULAR_VERBS:
                 return "ed_end DESC";
-            case 4:
+            case Const.SORT_BY_CORRECT_ANSWERS:
                 return "correct_answer_count DESC";
-            case 5:
+            case Const.SORT_BY_INCORRECT_ANSWERS:
                 return "incorrect_answer_count DESC";
         }
         return "form_1 ASC";
@@ -178,7 +178,7 @@ public class VerbsFragment extends Fragment {
 
     public void loadVerbs() {
         // Group 1 leaves out colour code 0 (white); every other group has no filter.
-        String selection = groupId == 1 ? "color > 0" : null;
+        String selection = groupId == Const.GROUP_ID_FAVOURITES ? "color > 0" : null;
         String sortOrder = getSortOrder();
         Cursor c = App.databaseHelper.queryVerbs(App.database, selection, sortOrder, 0, true);
         ArrayList<Verb> verbs = Verb.fromCursor(c);
@@ -189,7 +189,7 @@ public class VerbsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         groupId = getArguments().getInt("key_group_id");
         View view = inflater.inflate(R.layout.fragment_verbs, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         setupRecyclerView();
         styleTitles(view);
         return view;
