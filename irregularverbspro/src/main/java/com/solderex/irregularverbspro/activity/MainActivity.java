@@ -469,12 +469,10 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
             Util.startViewFadeInAnimation(this, mHideColumnsRelativeLayout);
             mHideColumnsRelativeLayout.setVisibility(View.VISIBLE);
         } else {
-            final boolean PANEL_OPEN = true;
-
-            showForm1 = PANEL_OPEN;
-            showForm2 = PANEL_OPEN;
-            showForm3 = PANEL_OPEN;
-            showTranslation = PANEL_OPEN;
+            showForm1 = true;
+            showForm2 = true;
+            showForm3 = true;
+            showTranslation = true;
 
             notifyFragmentsDataChanged();
 
@@ -485,24 +483,22 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
 
     public void onClickHideColumn(View view) {
-        final boolean CS_SHOWN = true;
-
         switch (view.getId()) {
             case R.id.hide_translation_imageView:
                 // Flips the flag. The button icon and the lists are updated after the switch.
-                showTranslation = (showTranslation == CS_SHOWN) ? false : true;
+                showTranslation = !showTranslation;
                 break;
 
             case R.id.hide_form_1_imageView:
-                showForm1 = (showForm1 == CS_SHOWN) ? false : true;
+                showForm1 = !showForm1;
                 break;
 
             case R.id.hide_form_2_imageView:
-                showForm2 = (showForm2 == CS_SHOWN) ? false : true;
+                showForm2 = !showForm2;
                 break;
 
             case R.id.hide_form_3_imageView:
-                showForm3 = (showForm3 == CS_SHOWN) ? false : true;
+                showForm3 = !showForm3;
                 break;
         }
         // If the id matched none of the cases, the flags are unchanged and this only redraws.
