@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.solderex.irregularverbspro.App;
 import com.solderex.irregularverbspro.R;
 import com.solderex.irregularverbspro.adapter.CardStatePagerAdapter;
+import com.solderex.irregularverbspro.common.Constants;
 import com.solderex.irregularverbspro.common.Util;
 import com.solderex.irregularverbspro.fragment.CardFragment;
 import com.solderex.irregularverbspro.model.Verb;
@@ -74,7 +75,7 @@ public class CardsActivity extends AppCompatActivity implements SearchView.OnQue
         mGroupTitleTextView.setTypeface(App.fonts.getGelPenHeavyTypeface());
         TextView activityTitleTextView = (TextView) findViewById(R.id.activityTitleTextView);
         activityTitleTextView.setTypeface(App.fonts.getGelPenHeavyTypeface());
-        if (mGroupId == 1) {
+        if (mGroupId == Constants.GROUP_ID_FAVOURITES) {
             mGroupTitleTextView.setText(getString(R.string.favourites));
         } else {
             mGroupTitleTextView.setText(getString(R.string.all_verbs));
@@ -288,10 +289,10 @@ public class CardsActivity extends AppCompatActivity implements SearchView.OnQue
                 mSearchView.onActionViewCollapsed();
                 if (menuItem.getItemId() == 0) {
                     mGroupTitleTextView.setText(getString(R.string.all_verbs));
-                    mGroupId = 0;
+                    mGroupId = Constants.GROUP_ID_ALL_VERBS;
                 } else {
                     mGroupTitleTextView.setText(getString(R.string.favourites));
-                    mGroupId = 1;
+                    mGroupId = Constants.GROUP_ID_FAVOURITES;
                 }
                 // This builds a fresh adapter for the new group, which resets the pager to its
                 // first card.

@@ -248,19 +248,19 @@ public class ExamActivity extends AppCompatActivity {
         // mode keeps the whole shuffled list.
         switch (examMode) {
             case "Elementary":
-                mVerbList = new ArrayList<>(mVerbList.subList(0, 10));
+                mVerbList = new ArrayList<>(mVerbList.subList(0, Exam.SIZE_ELEMENTARY));
                 break;
             case "Pre-Intermediate":
-                mVerbList = new ArrayList<>(mVerbList.subList(0, 15));
+                mVerbList = new ArrayList<>(mVerbList.subList(0, Exam.SIZE_PRE_INTERMEDIATE));
                 break;
             case "Intermediate":
-                mVerbList = new ArrayList<>(mVerbList.subList(0, 20));
+                mVerbList = new ArrayList<>(mVerbList.subList(0, Exam.SIZE_INTERMEDIATE));
                 break;
             case "Upper-Intermediate":
-                mVerbList = new ArrayList<>(mVerbList.subList(0, 25));
+                mVerbList = new ArrayList<>(mVerbList.subList(0, Exam.SIZE_UPPER_INTERMEDIATE));
                 break;
             case "Advanced":
-                mVerbList = new ArrayList<>(mVerbList.subList(0, 30));
+                mVerbList = new ArrayList<>(mVerbList.subList(0, Exam.SIZE_ADVANCED));
                 break;
         }
 

@@ -41,6 +41,7 @@ import com.solderex.irregularverbspro.adapter.DrawerRecyclerAdapter;
 import com.solderex.irregularverbspro.adapter.PagerAdapter;
 import com.solderex.irregularverbspro.adapter.VerbRecyclerAdapter;
 import com.solderex.irregularverbspro.common.Ads;
+import com.solderex.irregularverbspro.common.Constants;
 import com.solderex.irregularverbspro.common.Util;
 import com.solderex.irregularverbspro.dialog.LangDialogAdapter;
 import com.solderex.irregularverbspro.dialog.LangDialogItem;
@@ -299,7 +300,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                 if (recyclerViewAdapter != null && recyclerViewAdapter.getItemsHashMap() != null) {
                     // The fragment with group id 1 is rebuilt and its search re-run. Every other
                     // fragment only patches the one matching verb.
-                    if (verbsFragment.getGroupId() == 1) {
+                    if (verbsFragment.getGroupId() == Constants.GROUP_ID_FAVOURITES) {
                         verbsFragment.resetAdapter();
                         recyclerViewAdapter.notifyDataSetChanged();
                         verbsFragment.search();
@@ -355,7 +356,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
             case 0: // Cards
                 Intent intent = new Intent(this, CardsActivity.class);
                 intent.putExtra("verb_id", 0);
-                intent.putExtra("group_id", 0);
+                intent.putExtra("group_id", Constants.GROUP_ID_ALL_VERBS);
                 startActivity(intent);
                 Util.setActivityInAnimation(this);
 
@@ -589,7 +590,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                                 @Override
                                 public void run() {
                                     try {
-                                        Thread.sleep(1000);
+                                        Thread.sleep(Constants.TOAST_DURATION_SPECIAL);
                                     } catch (InterruptedException ignored) {
                                     }
                                     toast.cancel();
@@ -612,7 +613,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                                 @Override
                                 public void run() {
                                     try {
-                                        Thread.sleep(1000);
+                                        Thread.sleep(Constants.TOAST_DURATION_SPECIAL);
                                     } catch (InterruptedException ignored) {
                                     }
                                     toast.cancel();
