@@ -305,8 +305,8 @@ public class ExamActivity extends AppCompatActivity {
 
         // The verbs go to the results screen as a Parcelable array, with their answer lists.
         // finish() keeps back navigation from returning to this exam.
-        intent.putExtra("EXTRA_VERB_LIST", (Parcelable[]) mVerbList.toArray(new Verb[0]));
-        intent.putExtra("EXTRA_PARENT_ACTIVITY", getClass().getSimpleName());
+        intent.putExtra(ResultsActivity.EXTRA_VERB_LIST, (Parcelable[]) mVerbList.toArray(new Verb[0]));
+        intent.putExtra(ResultsActivity.EXTRA_PARENT_ACTIVITY, getClass().getSimpleName());
 
         startActivity(intent);
         Util.setActivityInAnimation(this);

@@ -355,8 +355,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         switch (entryId) {
             case 0: // Cards
                 Intent intent = new Intent(this, CardsActivity.class);
-                intent.putExtra("verb_id", 0);
-                intent.putExtra("group_id", Constants.GROUP_ID_ALL_VERBS);
+                intent.putExtra(CardsActivity.EXTRA_VERB_ID, 0);
+                intent.putExtra(CardsActivity.EXTRA_GROUP_ID, Constants.GROUP_ID_ALL_VERBS);
                 startActivity(intent);
                 Util.setActivityInAnimation(this);
 
@@ -654,7 +654,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                         // the dialog stays open and a message explains why.
                         if (Verb.getAllVerbsList(App.dbHelper.getAllVerbsProgressLessThen3(App.db,
                                 App.isShownRegularVerbs())).size() > 0) {
-                            intent.putExtra("practice_mode", "practice_mode_all_verbs");
+                            intent.putExtra(PracticeActivity.PRACTICE_MODE, PracticeActivity.PRACTICE_MODE_ALL_VERBS);
                             startActivity(intent);
                             Util.setActivityInAnimation(MainActivity.this);
 
@@ -670,7 +670,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                     case R.id.favourites_radioButton:
                         if (Verb.getAllVerbsList(App.dbHelper.getHighlightedVerbsProgressLessThen3(App.db,
                                 App.isShownRegularVerbs())).size() > 0) {
-                            intent.putExtra("practice_mode", "practice_mode_favourites");
+                            intent.putExtra(PracticeActivity.PRACTICE_MODE, PracticeActivity.PRACTICE_MODE_FAVOURITES);
                             startActivity(intent);
                             Util.setActivityInAnimation(MainActivity.this);
 

@@ -248,7 +248,7 @@ public class StartExamActivity extends AppCompatActivity {
      */
     private void startExam(String examMode) {
         Intent intent = new Intent(this, ExamActivity.class);
-        intent.putExtra("exam_mode", examMode);
+        intent.putExtra(ExamActivity.EXAM_MODE, examMode);
         startActivity(intent);
         Util.setActivityInAnimation(this);
         if (App.ads.showInterstitialAd()) {

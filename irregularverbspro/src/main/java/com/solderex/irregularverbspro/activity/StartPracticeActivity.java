@@ -247,7 +247,7 @@ public class StartPracticeActivity extends AppCompatActivity {
         // The difference is the number of verbs still to learn, e.g. 40 total and 40 learned gives
         // 0 and shows the dialog. An empty category also gives 0.
         if (totalVerbsCount - learnedVerbsCount > 0) {
-            intent.putExtra("practice_mode", practiceMode);
+            intent.putExtra(PracticeActivity.PRACTICE_MODE, practiceMode);
             startActivity(intent);
             Util.setActivityInAnimation(this);
             // The interstitial is requested after the practice activity has been launched. The
