@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.os.Vibrator;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -305,7 +304,7 @@ public class ExamActivity extends AppCompatActivity {
 
         // The verbs go to the results screen as a Parcelable array, with their answer lists.
         // finish() keeps back navigation from returning to this exam.
-        intent.putExtra(ResultsActivity.EXTRA_VERB_LIST, (Parcelable[]) mVerbList.toArray(new Verb[0]));
+        intent.putExtra(ResultsActivity.EXTRA_VERB_LIST, mVerbList.toArray(new Verb[0]));
         intent.putExtra(ResultsActivity.EXTRA_PARENT_ACTIVITY, getClass().getSimpleName());
 
         startActivity(intent);
