@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.os.Vibrator;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -248,19 +247,19 @@ public class ExamActivity extends AppCompatActivity {
         // mode keeps the whole shuffled list.
         switch (examMode) {
             case "Elementary":
-                mVerbList = new ArrayList<>(mVerbList.subList(0, 10));
+                mVerbList = new ArrayList<>(mVerbList.subList(0, Exam.SIZE_ELEMENTARY));
                 break;
             case "Pre-Intermediate":
-                mVerbList = new ArrayList<>(mVerbList.subList(0, 15));
+                mVerbList = new ArrayList<>(mVerbList.subList(0, Exam.SIZE_PRE_INTERMEDIATE));
                 break;
             case "Intermediate":
-                mVerbList = new ArrayList<>(mVerbList.subList(0, 20));
+                mVerbList = new ArrayList<>(mVerbList.subList(0, Exam.SIZE_INTERMEDIATE));
                 break;
             case "Upper-Intermediate":
-                mVerbList = new ArrayList<>(mVerbList.subList(0, 25));
+                mVerbList = new ArrayList<>(mVerbList.subList(0, Exam.SIZE_UPPER_INTERMEDIATE));
                 break;
             case "Advanced":
-                mVerbList = new ArrayList<>(mVerbList.subList(0, 30));
+                mVerbList = new ArrayList<>(mVerbList.subList(0, Exam.SIZE_ADVANCED));
                 break;
         }
 
@@ -305,8 +304,8 @@ public class ExamActivity extends AppCompatActivity {
 
         // The verbs go to the results screen as a Parcelable array, with their answer lists.
         // finish() keeps back navigation from returning to this exam.
-        intent.putExtra("EXTRA_VERB_LIST", (Parcelable[]) mVerbList.toArray(new Verb[0]));
-        intent.putExtra("EXTRA_PARENT_ACTIVITY", getClass().getSimpleName());
+        intent.putExtra(ResultsActivity.EXTRA_VERB_LIST, mVerbList.toArray(new Verb[0]));
+        intent.putExtra(ResultsActivity.EXTRA_PARENT_ACTIVITY, getClass().getSimpleName());
 
         startActivity(intent);
         Util.setActivityInAnimation(this);

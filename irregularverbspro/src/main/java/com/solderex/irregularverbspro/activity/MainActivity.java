@@ -41,6 +41,7 @@ import com.solderex.irregularverbspro.adapter.DrawerRecyclerAdapter;
 import com.solderex.irregularverbspro.adapter.PagerAdapter;
 import com.solderex.irregularverbspro.adapter.VerbRecyclerAdapter;
 import com.solderex.irregularverbspro.common.Ads;
+import com.solderex.irregularverbspro.common.Constants;
 import com.solderex.irregularverbspro.common.Util;
 import com.solderex.irregularverbspro.dialog.LangDialogAdapter;
 import com.solderex.irregularverbspro.dialog.LangDialogItem;
@@ -299,7 +300,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                 if (recyclerViewAdapter != null && recyclerViewAdapter.getItemsHashMap() != null) {
                     // The fragment with group id 1 is rebuilt and its search re-run. Every other
                     // fragment only patches the one matching verb.
-                    if (verbsFragment.getGroupId() == 1) {
+                    if (verbsFragment.getGroupId() == Constants.GROUP_ID_FAVOURITES) {
                         verbsFragment.resetAdapter();
                         recyclerViewAdapter.notifyDataSetChanged();
                         verbsFragment.search();
@@ -354,8 +355,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
         switch (entryId) {
             case 0: // Cards
                 Intent intent = new Intent(this, CardsActivity.class);
-                intent.putExtra("verb_id", 0);
-                intent.putExtra("group_id", 0);
+                intent.putExtra(CardsActivity.EXTRA_VERB_ID, 0);
+                intent.putExtra(CardsActivity.EXTRA_GROUP_ID, Constants.GROUP_ID_ALL_VERBS);
                 startActivity(intent);
                 Util.setActivityInAnimation(this);
 
@@ -469,12 +470,10 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
             Util.startViewFadeInAnimation(this, mHideColumnsRelativeLayout);
             mHideColumnsRelativeLayout.setVisibility(View.VISIBLE);
         } else {
-            final boolean PANEL_OPEN = true;
-
-            showForm1 = PANEL_OPEN;
-            showForm2 = PANEL_OPEN;
-            showForm3 = PANEL_OPEN;
-            showTranslation = PANEL_OPEN;
+            showForm1 = true;
+            showForm2 = true;
+            showForm3 = true;
+            showTranslation = true;
 
             notifyFragmentsDataChanged();
 
@@ -485,24 +484,22 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
 
 
     public void onClickHideColumn(View view) {
-        final boolean CS_SHOWN = true;
-
         switch (view.getId()) {
             case R.id.hide_translation_imageView:
                 // Flips the flag. The button icon and the lists are updated after the switch.
-                showTranslation = (showTranslation == CS_SHOWN) ? false : true;
+                showTranslation = !showTranslation;
                 break;
 
             case R.id.hide_form_1_imageView:
-                showForm1 = (showForm1 == CS_SHOWN) ? false : true;
+                showForm1 = !showForm1;
                 break;
 
             case R.id.hide_form_2_imageView:
-                showForm2 = (showForm2 == CS_SHOWN) ? false : true;
+                showForm2 = !showForm2;
                 break;
 
             case R.id.hide_form_3_imageView:
-                showForm3 = (showForm3 == CS_SHOWN) ? false : true;
+                showForm3 = !showForm3;
                 break;
         }
         // If the id matched none of the cases, the flags are unchanged and this only redraws.
@@ -593,7 +590,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                                 @Override
                                 public void run() {
                                     try {
-                                        Thread.sleep(1000);
+                                        Thread.sleep(Constants.TOAST_DURATION_SPECIAL);
                                     } catch (InterruptedException ignored) {
                                     }
                                     toast.cancel();
@@ -616,7 +613,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                                 @Override
                                 public void run() {
                                     try {
-                                        Thread.sleep(1000);
+                                        Thread.sleep(Constants.TOAST_DURATION_SPECIAL);
                                     } catch (InterruptedException ignored) {
                                     }
                                     toast.cancel();
@@ -657,7 +654,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                         // the dialog stays open and a message explains why.
                         if (Verb.getAllVerbsList(App.dbHelper.getAllVerbsProgressLessThen3(App.db,
                                 App.isShownRegularVerbs())).size() > 0) {
-                            intent.putExtra("practice_mode", "practice_mode_all_verbs");
+                            intent.putExtra(PracticeActivity.PRACTICE_MODE, PracticeActivity.PRACTICE_MODE_ALL_VERBS);
                             startActivity(intent);
                             Util.setActivityInAnimation(MainActivity.this);
 
@@ -673,7 +670,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnQuer
                     case R.id.favourites_radioButton:
                         if (Verb.getAllVerbsList(App.dbHelper.getHighlightedVerbsProgressLessThen3(App.db,
                                 App.isShownRegularVerbs())).size() > 0) {
-                            intent.putExtra("practice_mode", "practice_mode_favourites");
+                            intent.putExtra(PracticeActivity.PRACTICE_MODE, PracticeActivity.PRACTICE_MODE_FAVOURITES);
                             startActivity(intent);
                             Util.setActivityInAnimation(MainActivity.this);
 
