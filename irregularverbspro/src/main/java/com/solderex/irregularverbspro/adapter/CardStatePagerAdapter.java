@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.solderex.irregularverbspro.App;
+import com.solderex.irregularverbspro.common.Constants;
 import com.solderex.irregularverbspro.fragment.CardFragment;
 import com.solderex.irregularverbspro.model.Verb;
 
@@ -29,7 +30,7 @@ public class CardStatePagerAdapter extends FragmentStatePagerAdapter {
         mContext = context;
         mGroupId = groupId;
         // group 1 shows only the highlighted verbs
-        if (groupId == 1) {
+        if (groupId == Constants.GROUP_ID_FAVOURITES) {
             // Both branches use the same ordering and regular-verbs setting, so positions mean the
             // same thing in either group.
             mVerbList = Verb.getAllVerbsList(App.dbHelper.getHighlightedVerbs(App.db, "form_1 ASC", App.isShownRegularVerbs()));

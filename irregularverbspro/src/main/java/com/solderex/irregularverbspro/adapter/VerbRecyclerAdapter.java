@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.solderex.irregularverbspro.App;
 import com.solderex.irregularverbspro.R;
 import com.solderex.irregularverbspro.activity.MainActivity;
+import com.solderex.irregularverbspro.common.Constants;
 import com.solderex.irregularverbspro.model.Verb;
 
 import java.util.ArrayList;
@@ -167,7 +168,7 @@ public class VerbRecyclerAdapter extends RecyclerView.Adapter<VerbRecyclerAdapte
         holder.progress.setImageResource(mContext.getResources()
                 .getIdentifier("rating_bar_" + verb.getProgress(), "drawable", mContext.getPackageName()));
         // progress is shown when forced or when sorting by learning progress (sort mode 2)
-        if (mForceDisplayProgress || MainActivity.getSortMode() == 2) {
+        if (mForceDisplayProgress || MainActivity.getSortMode() == Constants.SORT_BY_PROGRESS) {
             holder.progress.setVisibility(View.VISIBLE);
             holder.relativeLayout.findViewById(R.id.tableLayout).setPadding(0, 3, 0, 5);
         } else {

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.solderex.irregularverbspro.App;
 import com.solderex.irregularverbspro.R;
+import com.solderex.irregularverbspro.common.Constants;
 import com.solderex.irregularverbspro.model.Verb;
 
 import java.util.List;
@@ -17,7 +18,7 @@ import java.util.List;
 public class VerbResultRecyclerAdapter extends VerbRecyclerAdapter {
 
     public VerbResultRecyclerAdapter(Context context, List<Verb> verbList, boolean forceDisplayProgress) {
-        super(context, verbList, forceDisplayProgress, 0);
+        super(context, verbList, forceDisplayProgress, Constants.GROUP_ID_ALL_VERBS);
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.solderex.irregularverbspro.App;
 import com.solderex.irregularverbspro.R;
 import com.solderex.irregularverbspro.activity.MainActivity;
+import com.solderex.irregularverbspro.common.Constants;
 
 /**
  * Sort mode picker. Codes 0 to 5 map to alphabet, color, progress, regular verbs, correct and
@@ -82,13 +83,13 @@ public class SortDialogFragment extends DialogFragment implements View.OnClickLi
     private void checkRadioButton() {
         MainActivity activity = (MainActivity) getActivity();
         switch (MainActivity.getSortMode()) {
-            case 1:
+            case Constants.SORT_BY_COLOR:
                 mRadioGroup.check(R.id.sort_by_color_radioButton);
                 break;
-            case 2:
+            case Constants.SORT_BY_PROGRESS:
                 mRadioGroup.check(R.id.sort_by_progress_radioButton);
                 break;
-            case 3:
+            case Constants.SORT_BY_REGULAR_VERBS:
                 mRadioGroup.check(R.id.sort_by_regular_verbs_radioButton);
                 break;
             case 4:
@@ -111,16 +112,16 @@ public class SortDialogFragment extends DialogFragment implements View.OnClickLi
             MainActivity mainActivity = ( MainActivity ) getActivity();
             switch (v.getId()) {
                 case R.id.sort_by_alphabet_radioButton:
-                    MainActivity.setSortMode(0);
+                    MainActivity.setSortMode(Constants.SORT_BY_ALPHABET);
                     break;
                 case R.id.sort_by_color_radioButton:
-                    MainActivity.setSortMode(1);
+                    MainActivity.setSortMode(Constants.SORT_BY_COLOR);
                     break;
                 case R.id.sort_by_progress_radioButton:
-                    MainActivity.setSortMode(2);
+                    MainActivity.setSortMode(Constants.SORT_BY_PROGRESS);
                     break;
                 case R.id.sort_by_regular_verbs_radioButton:
-                    MainActivity.setSortMode(3);
+                    MainActivity.setSortMode(Constants.SORT_BY_REGULAR_VERBS);
                     break;
                 case R.id.sort_by_correct_radioButton:
                     MainActivity.setSortMode(4);

@@ -18,6 +18,7 @@ import com.solderex.irregularverbspro.R;
 import com.solderex.irregularverbspro.activity.MainActivity;
 import com.solderex.irregularverbspro.adapter.VerbRecyclerAdapter;
 import com.solderex.irregularverbspro.adapter.VerbRecyclerAdapterListener;
+import com.solderex.irregularverbspro.common.Constants;
 import com.solderex.irregularverbspro.dialog.Dialogs;
 import com.solderex.irregularverbspro.model.Verb;
 
@@ -93,7 +94,7 @@ public class VerbsFragment extends Fragment {
         List<Verb> verbList = new ArrayList<>();
         // The third argument is true only when the group id is 2.
         mVerbRecyclerAdapter = new VerbRecyclerAdapter(
-                getContext(), verbList, mGroupId == 2, mGroupId);
+                getContext(), verbList, mGroupId == Constants.GROUP_ID_PRACTICE, mGroupId);
         mRecyclerView.setAdapter(mVerbRecyclerAdapter);
 
         // Set item click listener

@@ -8,6 +8,7 @@ import android.os.Parcelable;
 
 import com.solderex.irregularverbspro.App;
 import com.solderex.irregularverbspro.activity.MainActivity;
+import com.solderex.irregularverbspro.common.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -222,7 +223,7 @@ public class Verb implements Parcelable {
             default:
                 verbList = Verb.getAllVerbsList(App.dbHelper.getAllVerbs(App.db, getOrderByColumn(), App.isShownRegularVerbs()));
                 break;
-            case 1:
+            case Constants.GROUP_ID_FAVOURITES:
                 verbList = Verb.getAllVerbsList(App.dbHelper.getHighlightedVerbs(App.db, getOrderByColumn(), App.isShownRegularVerbs()));
                 break;
         }
@@ -240,13 +241,13 @@ public class Verb implements Parcelable {
             default:
                 orderByClause = Verb.COL_FORM_1 + " ASC";
                 break;
-            case 1:
+            case Constants.SORT_BY_COLOR:
                 orderByClause = VerbProperty.COL_B_COLOR + " DESC";
                 break;
-            case 2:
+            case Constants.SORT_BY_PROGRESS:
                 orderByClause = VerbProperty.COL_B_PROGRESS + " DESC";
                 break;
-            case 3:
+            case Constants.SORT_BY_REGULAR_VERBS:
                 orderByClause = Verb.COL_ED_END + " DESC";
                 break;
         }

@@ -19,6 +19,7 @@ import android.support.v4.app.NotificationCompat;
 import com.solderex.irregularverbspro.App;
 import com.solderex.irregularverbspro.R;
 import com.solderex.irregularverbspro.activity.SplashActivity;
+import com.solderex.irregularverbspro.common.Constants;
 import com.solderex.irregularverbspro.dialog.VerbInfoDialog;
 import com.solderex.irregularverbspro.model.Verb;
 import com.solderex.irregularverbspro.receiver.NotificationEventReceiver;
@@ -277,9 +278,9 @@ public class NotificationIntentService extends IntentService {
         if (App.lastNotifVerbId > 0) {
             VerbInfoDialog dialog;
             if (verb != null) {
-                dialog = new VerbInfoDialog(activity, 0, verb);
+                dialog = new VerbInfoDialog(activity, Constants.GROUP_ID_ALL_VERBS, verb);
             } else {
-                dialog = new VerbInfoDialog(activity, 0, verbId);
+                dialog = new VerbInfoDialog(activity, Constants.GROUP_ID_ALL_VERBS, verbId);
             }
             dialog.show();
 
