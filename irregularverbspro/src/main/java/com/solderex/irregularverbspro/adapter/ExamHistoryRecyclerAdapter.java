@@ -40,13 +40,13 @@ public class ExamHistoryRecyclerAdapter extends RecyclerView.Adapter<ExamHistory
     public int getItemViewType(int position) {
         Exam exam = mExamList.get(position);
 
-        if (exam.getName().equals("Elementary")) {
+        if (exam.getName().equals(Exam.ELEMENTARY)) {
             return VIEW_TYPE_ELEMENTARY;
-        } else if (exam.getName().equals("Pre-Intermediate")) {
+        } else if (exam.getName().equals(Exam.PRE_INTERMEDIATE)) {
             return VIEW_TYPE_PRE_INTERMEDIATE;
-        } else if (exam.getName().equals("Intermediate")) {
+        } else if (exam.getName().equals(Exam.INTERMEDIATE)) {
             return VIEW_TYPE_INTERMEDIATE;
-        } else if (exam.getName().equals("Upper-Intermediate")) {
+        } else if (exam.getName().equals(Exam.UPPER_INTERMEDIATE)) {
             return VIEW_TYPE_UPPER_INTERMEDIATE;
         }
 

@@ -27,6 +27,7 @@ import com.solderex.irregularverbspro.App;
 import com.solderex.irregularverbspro.R;
 import com.solderex.irregularverbspro.activity.CardsActivity;
 import com.solderex.irregularverbspro.activity.MainActivity;
+import com.solderex.irregularverbspro.common.Constants;
 import com.solderex.irregularverbspro.common.GoogleAnalyticsHelper;
 import com.solderex.irregularverbspro.common.Util;
 import com.solderex.irregularverbspro.model.Verb;
@@ -108,7 +109,7 @@ public class Dialogs {
 
         // The picture asset is looked up by base form, e.g. form1 "go" opens "pictures/go.jpg". A
         // missing file throws IOException, and the image view is removed with GONE.
-        try (InputStream picture = activity.getAssets().open("pictures/" + verb.getForm1() + ".jpg")) {
+        try (InputStream picture = activity.getAssets().open(Constants.PATH_PICTURES + verb.getForm1() + Constants.PIC_EXT)) {
             verbPicture.setImageDrawable(Drawable.createFromStream(picture, null));
         } catch (IOException e) {
             verbPicture.setVisibility(View.GONE);

@@ -26,6 +26,7 @@ import com.solderex.irregularverbspro.App;
 import com.solderex.irregularverbspro.R;
 import com.solderex.irregularverbspro.activity.CardsActivity;
 import com.solderex.irregularverbspro.activity.MainActivity;
+import com.solderex.irregularverbspro.common.Constants;
 import com.solderex.irregularverbspro.common.GoogleAnalyticsHelper;
 import com.solderex.irregularverbspro.common.Util;
 import com.solderex.irregularverbspro.model.Example;
@@ -141,7 +142,7 @@ public class VerbInfoDialog extends Dialog implements View.OnClickListener {
 
         // Pictures are assets named after the first form, e.g. "pictures/go.jpg". A missing
         // file collapses the picture view rather than leaving an empty gap.
-        try (InputStream picture = getContext().getAssets().open("pictures/" + mVerb.getForm1() + ".jpg")) {
+        try (InputStream picture = getContext().getAssets().open(Constants.PATH_PICTURES + mVerb.getForm1() + Constants.PIC_EXT)) {
             verbPicture.setImageDrawable(Drawable.createFromStream(picture, null));
         } catch (IOException e) {
             verbPicture.setVisibility(View.GONE);

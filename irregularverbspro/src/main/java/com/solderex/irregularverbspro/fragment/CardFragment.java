@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.solderex.irregularverbspro.App;
 import com.solderex.irregularverbspro.R;
 import com.solderex.irregularverbspro.activity.CardsActivity;
+import com.solderex.irregularverbspro.common.Constants;
 import com.solderex.irregularverbspro.common.Util;
 import com.solderex.irregularverbspro.model.Verb;
 import com.solderex.irregularverbspro.model.VerbExample;
@@ -144,7 +145,7 @@ public class CardFragment extends Fragment {
         // The asset name comes from the first form, for example "pictures/go.jpg". If there is
         // no such asset, IOException is thrown and the picture is removed with GONE, so no
         // empty gap remains.
-        try (InputStream picture = getContext().getAssets().open("pictures/" + mVerb.getForm1() + ".jpg")) {
+        try (InputStream picture = getContext().getAssets().open(Constants.PATH_PICTURES + mVerb.getForm1() + Constants.PIC_EXT)) {
             verbPicture.setImageDrawable(Drawable.createFromStream(picture, null));
         } catch (IOException e) {
             verbPicture.setVisibility(View.GONE);

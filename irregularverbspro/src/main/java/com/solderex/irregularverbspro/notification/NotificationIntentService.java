@@ -253,7 +253,7 @@ public class NotificationIntentService extends IntentService {
         InputStream is = null;
         Bitmap res = null;
         try {
-            is = context.getApplicationContext().getAssets().open("pictures/" + infinitive + ".jpg");
+            is = context.getApplicationContext().getAssets().open(Constants.PATH_PICTURES + infinitive + Constants.PIC_EXT);
             res = BitmapFactory.decodeStream(is);
             if (res != null) {
                 res = Bitmap.createScaledBitmap(res, size, size, filter);
