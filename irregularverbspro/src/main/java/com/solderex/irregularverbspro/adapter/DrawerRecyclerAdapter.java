@@ -37,8 +37,8 @@ public class DrawerRecyclerAdapter extends RecyclerView.Adapter<DrawerRecyclerAd
         }
     }
 
-    public DrawerRecyclerAdapter(Context context, List<DrawerItem> DrawerItemList) {
-        this.mDrawerItemsList = DrawerItemList;
+    public DrawerRecyclerAdapter(Context context, List<DrawerItem> drawerItemList) {
+        this.mDrawerItemsList = drawerItemList;
         this.mContext = context;
     }
 

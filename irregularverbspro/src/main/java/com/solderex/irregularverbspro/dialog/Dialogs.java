@@ -350,7 +350,7 @@ public class Dialogs {
             FileOutputStream outputStream = null;
 
             String name = "image.png";
-            String name2 = "images";
+            String dirName = "images";
 
             Uri bmpUri = null;
 
@@ -362,7 +362,7 @@ public class Dialogs {
                 // Every share writes to the same cache/images/image.png, overwriting the last one.
                 // The FileProvider authority is the package name plus ".fileprovider", and its
                 // path config must cover this directory, or getUriForFile throws.
-                File dir = new File(mContext.getCacheDir(), name2);
+                File dir = new File(mContext.getCacheDir(), dirName);
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
@@ -378,7 +378,7 @@ public class Dialogs {
                 ((Activity) mContext).runOnUiThread(capture);
                 Bitmap bmp = fillBitmapBackground(capture.get());
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                dir = new File(mContext.getCacheDir(), name2);
+                dir = new File(mContext.getCacheDir(), dirName);
                 File newFile = new File(dir, name);
                 bmpUri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", newFile);
 

@@ -121,12 +121,12 @@ public class VerbsFragment extends Fragment {
      */
     public void initColumnTitles(View view) {
         TextView infinitiveTitle = (TextView) view.findViewById(R.id.infinitive_title_textView);
-        TextView firstFormTitle = (TextView) view.findViewById(R.id.simple_past_title_textView);
+        TextView secondFormTitle = (TextView) view.findViewById(R.id.simple_past_title_textView);
         TextView thirdFormTitle = (TextView) view.findViewById(R.id.past_participle_title_textView);
 
         // Set fonts
         infinitiveTitle.setTypeface(App.fonts.getGelPenHeavyTypeface());
-        firstFormTitle.setTypeface(App.fonts.getGelPenHeavyTypeface());
+        secondFormTitle.setTypeface(App.fonts.getGelPenHeavyTypeface());
         thirdFormTitle.setTypeface(App.fonts.getGelPenHeavyTypeface());
 
         // Set title text size
@@ -136,7 +136,7 @@ public class VerbsFragment extends Fragment {
         int fontSizeMain = (int) (verbsTextSizeSP + App.getSpFontSizeMain());
 
         infinitiveTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeMain);
-        firstFormTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeMain);
+        secondFormTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeMain);
         thirdFormTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSizeMain);
     }
 
