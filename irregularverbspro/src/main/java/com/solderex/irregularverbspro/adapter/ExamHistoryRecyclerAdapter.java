@@ -68,9 +68,7 @@ public class ExamHistoryRecyclerAdapter extends RecyclerView.Adapter<ExamHistory
         // Every view type uses the same layout; the type only selects the background tint in
         // onBindViewHolder.
         View view = LayoutInflater.from(mContext).inflate(R.layout.exam_entry, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

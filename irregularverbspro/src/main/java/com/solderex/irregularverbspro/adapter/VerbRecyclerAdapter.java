@@ -104,9 +104,7 @@ public class VerbRecyclerAdapter extends RecyclerView.Adapter<VerbRecyclerAdapte
         View itemView = LayoutInflater.from(mContext)
                 .inflate(R.layout.verb_entry, viewGroup, false);
 
-        ViewHolder viewHolder = new ViewHolder(itemView);
-
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override

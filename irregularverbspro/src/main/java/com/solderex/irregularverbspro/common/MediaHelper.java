@@ -5,8 +5,6 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.widget.Toast;
 
-import java.io.FileDescriptor;
-
 public class MediaHelper {
 
     private Context mContext;
@@ -19,7 +17,6 @@ public class MediaHelper {
 
     public void playSound(final int workingForm, final String word) {
         AssetFileDescriptor descriptor;
-        FileDescriptor mFileDescriptor;
         try {
             // The player passed in is stopped and released, then replaced by a fresh one, so the
             // caller's instance must not be used afterwards.
@@ -43,8 +40,7 @@ public class MediaHelper {
             } else {
                 descriptor = mContext.getAssets().openFd(Constants.PATH_SOUNDS + word + ".mp3");
             }
-            mFileDescriptor = descriptor.getFileDescriptor();
-            mMediaPlayer.setDataSource(mFileDescriptor, descriptor.getStartOffset(), descriptor.getLength());
+            mMediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
 
             // Closing the asset descriptor once setDataSource returns is allowed, because the
             // player keeps its own handle.

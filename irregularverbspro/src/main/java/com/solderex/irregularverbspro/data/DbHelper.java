@@ -219,8 +219,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 + " ON " + TABLE_NAME_VERBS + "._id=" + TABLE_NAME_PROPERTIES + ".verb_id "
                 + where
                 + "ORDER BY " + orderBy;
-        Cursor cursor = db.rawQuery(query, null);
-        return cursor;
+        return db.rawQuery(query, null);
     }
 
     /**
@@ -250,8 +249,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 + "WHERE b_progress < 3 "
                 + where
                 + "ORDER BY form_1 ASC";
-        Cursor cursor = db.rawQuery(query, null);
-        return cursor;
+        return db.rawQuery(query, null);
     }
 
     /**
@@ -281,8 +279,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 + "WHERE b_color > 0 "
                 + where
                 + "ORDER BY " + orderBy;
-        Cursor cursor = db.rawQuery(query, null);
-        return cursor;
+        return db.rawQuery(query, null);
     }
 
     /**
@@ -311,8 +308,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 + "WHERE b_color > 0 AND b_progress < 3 "
                 + where
                 + "ORDER BY form_1 ASC";
-        Cursor cursor = db.rawQuery(query, null);
-        return cursor;
+        return db.rawQuery(query, null);
     }
 
     /**
@@ -375,8 +371,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public Cursor getExamplesByVerbId(SQLiteDatabase db, int verbId) {
         // No ORDER BY, so examples come back in no guaranteed order.
         String query = "SELECT * FROM " + TABLE_NAME_EXAMPLES + " WHERE verb_id=" + verbId;
-        Cursor cursor = db.rawQuery(query, null);
-        return cursor;
+        return db.rawQuery(query, null);
     }
 
     // Properties table
@@ -414,8 +409,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
     public void refreshVerbColor(SQLiteDatabase db, int _id, int color) {
         // Updates the verb's existing properties row, or inserts one when none exists.
-        boolean b = findVerbProperty(db, _id);
-        if (b) {
+        if (findVerbProperty(db, _id)) {
             updateVerbHighlightColor(db, _id, color);
         } else {
             insertVerbHighlightColor(db, _id, color);
@@ -444,8 +438,7 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     public void refreshVerbLearningProgress(SQLiteDatabase db, int _id, int progressState) {
-        boolean b = findVerbProperty(db, _id);
-        if (b) {
+        if (findVerbProperty(db, _id)) {
             updateVerbLearningProgress(db, _id, progressState);
         } else {
             insertVerbLearningProgress(db, _id, progressState);

@@ -269,8 +269,7 @@ public class Dialogs {
      * The task hides card controls, renders the card and then dismisses the dialog itself.
      */
     private static void share(Context context, Dialog dialog) {
-        ShareAsyncTask task = new ShareAsyncTask(context, dialog);
-        task.execute();
+        new ShareAsyncTask(context, dialog).execute();
     }
 
     /**

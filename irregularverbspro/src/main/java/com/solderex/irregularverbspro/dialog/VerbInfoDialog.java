@@ -279,8 +279,7 @@ public class VerbInfoDialog extends Dialog implements View.OnClickListener {
     }
 
     private void share() {
-        ShareAsyncTask shareAsyncTask = new ShareAsyncTask();
-        shareAsyncTask.execute();
+        new ShareAsyncTask().execute();
     }
 
     /**
