@@ -31,7 +31,7 @@ public class DrawerRecyclerAdapter extends RecyclerView.Adapter<DrawerRecyclerAd
         public DrawerItemViewHolder(View itemView) {
             super(itemView);
 
-            view = (View) itemView.findViewById(R.id.drawerEntryLinearLayout);
+            view = itemView.findViewById(R.id.drawerEntryLinearLayout);
             titleTextView = (TextView) itemView.findViewById(R.id.drawerEntryTextView);
             imageView = (ImageView) itemView.findViewById(R.id.drawerEntryImageView);
         }

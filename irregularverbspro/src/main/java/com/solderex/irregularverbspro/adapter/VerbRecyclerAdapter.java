@@ -151,8 +151,8 @@ public class VerbRecyclerAdapter extends RecyclerView.Adapter<VerbRecyclerAdapte
 
         // The user's font-size setting is added to the base size, then truncated. For example, a
         // setting of 2 plus 18.5 sp gives 20.
-        int calculatedVerbTextSizeInSp = (int) ((float) App.getSpFontSizeMain() + mVerbsTextSizeInSp);
-        int calculatedVerbTransTextSizeInSp = (int) ((float) App.getSpFontSizeMain() + mVerbsTranslationTextSizeInSp);
+        int calculatedVerbTextSizeInSp = (int) (App.getSpFontSizeMain() + mVerbsTextSizeInSp);
+        int calculatedVerbTransTextSizeInSp = (int) (App.getSpFontSizeMain() + mVerbsTranslationTextSizeInSp);
         holder.form1.setTextSize(TypedValue.COMPLEX_UNIT_SP, calculatedVerbTextSizeInSp);
         holder.form2.setTextSize(TypedValue.COMPLEX_UNIT_SP, calculatedVerbTextSizeInSp);
         holder.form3.setTextSize(TypedValue.COMPLEX_UNIT_SP, calculatedVerbTextSizeInSp);
