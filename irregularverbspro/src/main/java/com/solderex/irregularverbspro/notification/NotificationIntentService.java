@@ -3,7 +3,6 @@ package com.solderex.irregularverbspro.notification;
 import android.app.Activity;
 import android.app.IntentService;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
