@@ -31,14 +31,14 @@ public class DrawerRecyclerAdapter extends RecyclerView.Adapter<DrawerRecyclerAd
         public DrawerItemViewHolder(View itemView) {
             super(itemView);
 
-            view = (View) itemView.findViewById(R.id.drawerEntryLinearLayout);
+            view = itemView.findViewById(R.id.drawerEntryLinearLayout);
             titleTextView = (TextView) itemView.findViewById(R.id.drawerEntryTextView);
             imageView = (ImageView) itemView.findViewById(R.id.drawerEntryImageView);
         }
     }
 
-    public DrawerRecyclerAdapter(Context context, List<DrawerItem> DrawerItemList) {
-        this.mDrawerItemsList = DrawerItemList;
+    public DrawerRecyclerAdapter(Context context, List<DrawerItem> drawerItemList) {
+        this.mDrawerItemsList = drawerItemList;
         this.mContext = context;
     }
 

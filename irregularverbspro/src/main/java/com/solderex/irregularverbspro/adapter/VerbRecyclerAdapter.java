@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.solderex.irregularverbspro.App;
 import com.solderex.irregularverbspro.R;
 import com.solderex.irregularverbspro.activity.MainActivity;
+import com.solderex.irregularverbspro.common.Constants;
 import com.solderex.irregularverbspro.model.Verb;
 
 import java.util.ArrayList;
@@ -103,9 +104,7 @@ public class VerbRecyclerAdapter extends RecyclerView.Adapter<VerbRecyclerAdapte
         View itemView = LayoutInflater.from(mContext)
                 .inflate(R.layout.verb_entry, viewGroup, false);
 
-        ViewHolder viewHolder = new ViewHolder(itemView);
-
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -152,8 +151,8 @@ public class VerbRecyclerAdapter extends RecyclerView.Adapter<VerbRecyclerAdapte
 
         // The user's font-size setting is added to the base size, then truncated. For example, a
         // setting of 2 plus 18.5 sp gives 20.
-        int calculatedVerbTextSizeInSp = (int) ((float) App.getSpFontSizeMain() + mVerbsTextSizeInSp);
-        int calculatedVerbTransTextSizeInSp = (int) ((float) App.getSpFontSizeMain() + mVerbsTranslationTextSizeInSp);
+        int calculatedVerbTextSizeInSp = (int) (App.getSpFontSizeMain() + mVerbsTextSizeInSp);
+        int calculatedVerbTransTextSizeInSp = (int) (App.getSpFontSizeMain() + mVerbsTranslationTextSizeInSp);
         holder.form1.setTextSize(TypedValue.COMPLEX_UNIT_SP, calculatedVerbTextSizeInSp);
         holder.form2.setTextSize(TypedValue.COMPLEX_UNIT_SP, calculatedVerbTextSizeInSp);
         holder.form3.setTextSize(TypedValue.COMPLEX_UNIT_SP, calculatedVerbTextSizeInSp);
@@ -167,7 +166,7 @@ public class VerbRecyclerAdapter extends RecyclerView.Adapter<VerbRecyclerAdapte
         holder.progress.setImageResource(mContext.getResources()
                 .getIdentifier("rating_bar_" + verb.getProgress(), "drawable", mContext.getPackageName()));
         // progress is shown when forced or when sorting by learning progress (sort mode 2)
-        if (mForceDisplayProgress || MainActivity.getSortMode() == 2) {
+        if (mForceDisplayProgress || MainActivity.getSortMode() == Constants.SORT_BY_PROGRESS) {
             holder.progress.setVisibility(View.VISIBLE);
             holder.relativeLayout.findViewById(R.id.tableLayout).setPadding(0, 3, 0, 5);
         } else {

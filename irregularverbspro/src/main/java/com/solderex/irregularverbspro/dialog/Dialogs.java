@@ -27,6 +27,7 @@ import com.solderex.irregularverbspro.App;
 import com.solderex.irregularverbspro.R;
 import com.solderex.irregularverbspro.activity.CardsActivity;
 import com.solderex.irregularverbspro.activity.MainActivity;
+import com.solderex.irregularverbspro.common.Constants;
 import com.solderex.irregularverbspro.common.GoogleAnalyticsHelper;
 import com.solderex.irregularverbspro.common.Util;
 import com.solderex.irregularverbspro.model.Verb;
@@ -108,7 +109,7 @@ public class Dialogs {
 
         // The picture asset is looked up by base form, e.g. form1 "go" opens "pictures/go.jpg". A
         // missing file throws IOException, and the image view is removed with GONE.
-        try (InputStream picture = activity.getAssets().open("pictures/" + verb.getForm1() + ".jpg")) {
+        try (InputStream picture = activity.getAssets().open(Constants.PATH_PICTURES + verb.getForm1() + Constants.PIC_EXT)) {
             verbPicture.setImageDrawable(Drawable.createFromStream(picture, null));
         } catch (IOException e) {
             verbPicture.setVisibility(View.GONE);
@@ -268,8 +269,7 @@ public class Dialogs {
      * The task hides card controls, renders the card and then dismisses the dialog itself.
      */
     private static void share(Context context, Dialog dialog) {
-        ShareAsyncTask task = new ShareAsyncTask(context, dialog);
-        task.execute();
+        new ShareAsyncTask(context, dialog).execute();
     }
 
     /**
@@ -349,7 +349,7 @@ public class Dialogs {
             FileOutputStream outputStream = null;
 
             String name = "image.png";
-            String name2 = "images";
+            String dirName = "images";
 
             Uri bmpUri = null;
 
@@ -361,7 +361,7 @@ public class Dialogs {
                 // Every share writes to the same cache/images/image.png, overwriting the last one.
                 // The FileProvider authority is the package name plus ".fileprovider", and its
                 // path config must cover this directory, or getUriForFile throws.
-                File dir = new File(mContext.getCacheDir(), name2);
+                File dir = new File(mContext.getCacheDir(), dirName);
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
@@ -377,7 +377,7 @@ public class Dialogs {
                 ((Activity) mContext).runOnUiThread(capture);
                 Bitmap bmp = fillBitmapBackground(capture.get());
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                dir = new File(mContext.getCacheDir(), name2);
+                dir = new File(mContext.getCacheDir(), dirName);
                 File newFile = new File(dir, name);
                 bmpUri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", newFile);
 

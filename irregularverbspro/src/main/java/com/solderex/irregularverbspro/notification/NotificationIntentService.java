@@ -3,7 +3,6 @@ package com.solderex.irregularverbspro.notification;
 import android.app.Activity;
 import android.app.IntentService;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -19,6 +18,7 @@ import android.support.v4.app.NotificationCompat;
 import com.solderex.irregularverbspro.App;
 import com.solderex.irregularverbspro.R;
 import com.solderex.irregularverbspro.activity.SplashActivity;
+import com.solderex.irregularverbspro.common.Constants;
 import com.solderex.irregularverbspro.dialog.VerbInfoDialog;
 import com.solderex.irregularverbspro.model.Verb;
 import com.solderex.irregularverbspro.receiver.NotificationEventReceiver;
@@ -252,7 +252,7 @@ public class NotificationIntentService extends IntentService {
         InputStream is = null;
         Bitmap res = null;
         try {
-            is = context.getApplicationContext().getAssets().open("pictures/" + infinitive + ".jpg");
+            is = context.getApplicationContext().getAssets().open(Constants.PATH_PICTURES + infinitive + Constants.PIC_EXT);
             res = BitmapFactory.decodeStream(is);
             if (res != null) {
                 res = Bitmap.createScaledBitmap(res, size, size, filter);
@@ -277,9 +277,9 @@ public class NotificationIntentService extends IntentService {
         if (App.lastNotifVerbId > 0) {
             VerbInfoDialog dialog;
             if (verb != null) {
-                dialog = new VerbInfoDialog(activity, 0, verb);
+                dialog = new VerbInfoDialog(activity, Constants.GROUP_ID_ALL_VERBS, verb);
             } else {
-                dialog = new VerbInfoDialog(activity, 0, verbId);
+                dialog = new VerbInfoDialog(activity, Constants.GROUP_ID_ALL_VERBS, verbId);
             }
             dialog.show();
 
