@@ -64,9 +64,9 @@ public class MainActivity extends AppCompatActivity
     private String searchQuery = "";
 
     /**
-     * Static, so the chosen tab outlives this activity instance while the process lives.
+     * Static, so the chosen sort mode outlives this activity instance while the process lives.
      */
-    private static int selectedTab = 0;
+    private static int sortMode = 0;
 
     // hide column panel
     private RelativeLayout hideColumnsPanel;
@@ -74,18 +74,18 @@ public class MainActivity extends AppCompatActivity
      * Static state shared by all instances. Set to true in onCreate and whenever the panel closes;
      * toggled one at a time by onClickHideColumn.
      */
-    public static boolean hideForm1 = true, hideForm2 = true, hideForm3 = true, hideTranslation = true;
+    public static boolean showForm1 = true, showForm2 = true, showForm3 = true, showTranslation = true;
 
     private AdView adView;
 
     private ProgressDialog progressDialog;
 
-    public static void setSelectedTab(int selectedTab) {
-        MainActivity.selectedTab = selectedTab;
+    public static void setSortMode(int sortMode) {
+        MainActivity.sortMode = sortMode;
     }
 
-    public static int getSelectedTab() {
-        return selectedTab;
+    public static int getSortMode() {
+        return sortMode;
     }
 
     private void setupDrawer() {
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity
             ActivityUtils.animateIn(this, hideColumnsPanel);
             hideColumnsPanel.setVisibility(View.VISIBLE);
         } else {
-            hideForm1 = hideForm2 = hideForm3 = hideTranslation = true;
+            showForm1 = showForm2 = showForm3 = showTranslation = true;
             // notify all verb fragments
             notifyVerbFragments();
             // hide hide columns panel
@@ -221,19 +221,19 @@ public class MainActivity extends AppCompatActivity
         ImageView imageView = findViewById(viewId);
         switch (viewId) {
             case R.id.hide_form_1_imageView:
-                if (hideForm1) imageView.setImageResource(R.drawable.bt_set_form_invisible);
+                if (showForm1) imageView.setImageResource(R.drawable.bt_set_form_invisible);
                 else imageView.setImageResource(R.drawable.bt_set_form_visible);
                 break;
             case R.id.hide_form_2_imageView:
-                if (hideForm2) imageView.setImageResource(R.drawable.bt_set_form_invisible);
+                if (showForm2) imageView.setImageResource(R.drawable.bt_set_form_invisible);
                 else imageView.setImageResource(R.drawable.bt_set_form_visible);
                 break;
             case R.id.hide_form_3_imageView:
-                if (hideForm3) imageView.setImageResource(R.drawable.bt_set_form_invisible);
+                if (showForm3) imageView.setImageResource(R.drawable.bt_set_form_invisible);
                 else imageView.setImageResource(R.drawable.bt_set_form_visible);
                 break;
             case R.id.hide_translation_imageView:
-                if (hideTranslation) imageView.setImageResource(R.drawable.bt_set_trans_invisible);
+                if (showTranslation) imageView.setImageResource(R.drawable.bt_set_trans_invisible);
                 else imageView.setImageResource(R.drawable.bt_set_trans_visible);
                 break;
             default:
@@ -307,16 +307,16 @@ public class MainActivity extends AppCompatActivity
     public void onClickHideColumn(View tappedView) {
         switch (tappedView.getId()) {
             case R.id.hide_form_1_imageView:
-                hideForm1 = !hideForm1;
+                showForm1 = !showForm1;
                 break;
             case R.id.hide_form_2_imageView:
-                hideForm2 = !hideForm2;
+                showForm2 = !showForm2;
                 break;
             case R.id.hide_form_3_imageView:
-                hideForm3 = !hideForm3;
+                showForm3 = !showForm3;
                 break;
             case R.id.hide_translation_imageView:
-                hideTranslation = !hideTranslation;
+                showTranslation = !showTranslation;
                 break;
         }
 
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity
         hideColumnsPanel = findViewById(R.id.hide_columns_panel_relativeLayout);
         // The flags are static, so each new instance resets them here instead of inheriting values
         // from an earlier one.
-        hideForm1 = hideForm2 = hideForm3 = hideTranslation = true;
+        showForm1 = showForm2 = showForm3 = showTranslation = true;
 
         setupDrawer();
         setupViewPager();

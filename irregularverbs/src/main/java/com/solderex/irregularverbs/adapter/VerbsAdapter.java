@@ -117,23 +117,23 @@ public class VerbsAdapter extends RecyclerView.Adapter<VerbsAdapter.ViewHolder> 
         holder.progress.setImageResource(context.getResources()
                 .getIdentifier("rating_bar_" + verb.getProgress(), "drawable", context.getPackageName()));
         // Progress is shown when forced or when sorting by learning progress (sort mode 2).
-        if (forceDisplayProgress || MainActivity.getSelectedTab() == Const.SORT_BY_PROGRESS) {
+        if (forceDisplayProgress || MainActivity.getSortMode() == Const.SORT_BY_PROGRESS) {
             holder.progress.setVisibility(View.VISIBLE);
         } else {
             holder.progress.setVisibility(View.GONE);
         }
 
-        // The hideForm flags hold true while the column is shown. Hidden forms are INVISIBLE, not
+        // The showForm flags hold true while the column is shown. Hidden forms are INVISIBLE, not
         // GONE, so the other columns keep their positions.
-        holder.form1.setVisibility(MainActivity.hideForm1 ? View.VISIBLE : View.INVISIBLE);
-        holder.form2.setVisibility(MainActivity.hideForm2 ? View.VISIBLE : View.INVISIBLE);
-        holder.form3.setVisibility(MainActivity.hideForm3 ? View.VISIBLE : View.INVISIBLE);
+        holder.form1.setVisibility(MainActivity.showForm1 ? View.VISIBLE : View.INVISIBLE);
+        holder.form2.setVisibility(MainActivity.showForm2 ? View.VISIBLE : View.INVISIBLE);
+        holder.form3.setVisibility(MainActivity.showForm3 ? View.VISIBLE : View.INVISIBLE);
         // With the setting off, the translation is removed entirely; otherwise the column toggle
         // only hides it and keeps its space.
         if (!App.isShowTranslations()) {
             holder.translation.setVisibility(View.GONE);
         } else {
-            holder.translation.setVisibility(MainActivity.hideTranslation ? View.VISIBLE : View.INVISIBLE);
+            holder.translation.setVisibility(MainActivity.showTranslation ? View.VISIBLE : View.INVISIBLE);
         }
 
         // The row and the progress icon use the same callback; the view tells the two apart.

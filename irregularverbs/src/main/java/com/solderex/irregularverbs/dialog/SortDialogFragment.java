@@ -72,7 +72,7 @@ public class SortDialogFragment extends DialogFragment implements View.OnClickLi
     private void selectCurrentSort() {
         // These indices must match the ones written in onClick. Values outside 0..5 fall back to
         // alphabetical.
-        switch (MainActivity.getSelectedTab()) {
+        switch (MainActivity.getSortMode()) {
             case Const.SORT_BY_ALPHABET:
                 sortRadioGroup.check(R.id.sort_by_alphabet_radioButton);
                 break;
@@ -107,22 +107,22 @@ public class SortDialogFragment extends DialogFragment implements View.OnClickLi
             // and is checked again for 1.
             switch (v.getId()) {
                 case R.id.sort_by_alphabet_radioButton:
-                    MainActivity.setSelectedTab(Const.SORT_BY_ALPHABET);
+                    MainActivity.setSortMode(Const.SORT_BY_ALPHABET);
                     break;
                 case R.id.sort_by_color_radioButton:
-                    MainActivity.setSelectedTab(Const.SORT_BY_COLOR);
+                    MainActivity.setSortMode(Const.SORT_BY_COLOR);
                     break;
                 case R.id.sort_by_progress_radioButton:
-                    MainActivity.setSelectedTab(Const.SORT_BY_PROGRESS);
+                    MainActivity.setSortMode(Const.SORT_BY_PROGRESS);
                     break;
                 case R.id.sort_by_regular_verbs_radioButton:
-                    MainActivity.setSelectedTab(Const.SORT_BY_REGULAR_VERBS);
+                    MainActivity.setSortMode(Const.SORT_BY_REGULAR_VERBS);
                     break;
                 case R.id.sort_by_correct_radioButton:
-                    MainActivity.setSelectedTab(Const.SORT_BY_CORRECT_ANSWERS);
+                    MainActivity.setSortMode(Const.SORT_BY_CORRECT_ANSWERS);
                     break;
                 case R.id.sort_by_incorrect_radioButton:
-                    MainActivity.setSelectedTab(Const.SORT_BY_INCORRECT_ANSWERS);
+                    MainActivity.setSortMode(Const.SORT_BY_INCORRECT_ANSWERS);
                     break;
             }
             // Runs after every click that reaches this branch, so the verb lists are rebuilt even

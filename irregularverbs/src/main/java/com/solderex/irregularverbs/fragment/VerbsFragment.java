@@ -157,11 +157,11 @@ public class VerbsFragment extends Fragment {
     }
 
     /**
-     * Tabs 1 to 5 sort descending on colour, progress, ed_end, correct answers and incorrect
-     * answers. Any other tab sorts alphabetically by form 1.
+     * Sort modes 1 to 5 sort descending on colour, progress, ed_end, correct answers and incorrect
+     * answers. Any other mode sorts alphabetically by form 1.
      */
     public static String getSortOrder() {
-        switch (MainActivity.getSelectedTab()) {
+        switch (MainActivity.getSortMode()) {
             case Const.SORT_BY_COLOR:
                 return "color DESC";
             case Const.SORT_BY_PROGRESS:

@@ -25,14 +25,14 @@ public class VerbsAdapterTest {
 
     @After
     public void sortByAlphabetAgain() {
-        MainActivity.setSelectedTab(0);
+        MainActivity.setSortMode(0);
     }
 
     @Test
     public void listSortedByProgressFindsVerbsByIdWhateverTheirRowOrTheFilter() {
         setProperty(70, "progress", 3);
         setProperty(5, "progress", 2);
-        MainActivity.setSelectedTab(2);
+        MainActivity.setSortMode(2);
         VerbsAdapter adapter = new VerbsAdapter(RuntimeEnvironment.getApplication(), Verb.fromCursor(
                 App.databaseHelper.queryVerbs(App.database, null, VerbsFragment.getSortOrder(), 0, true)), false, 0);
         assertEquals(70, adapter.getVerb(0).getId());

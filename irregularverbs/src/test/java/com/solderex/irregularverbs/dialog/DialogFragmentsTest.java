@@ -76,7 +76,7 @@ public class DialogFragmentsTest {
 
     @Test
     public void sortDialogChecksTheStoredSortInAnyHost() {
-        MainActivity.setSelectedTab(2);
+        MainActivity.setSortMode(2);
         RadioGroup sorts = show(new SortDialogFragment()).findViewById(R.id.sort_radioGroup);
         assertEquals(R.id.sort_by_progress_radioButton, sorts.getCheckedRadioButtonId());
     }
