@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.solderex.irregularverbs.App;
 import com.solderex.irregularverbs.adapter.CardsPagerAdapter;
+import com.solderex.irregularverbs.common.Const;
 import com.solderex.irregularverbs.player.CardPlayer;
 import com.solderex.irregularverbs.util.ActivityUtils;
 import com.solderex.irregularverbs.util.SpeechHelper;
@@ -117,10 +118,10 @@ public class CardsActivity extends AppCompatActivity implements SearchView.OnQue
 
                 if (item.getItemId() == 0) {
                     groupTitleView.setText(getString(R.string.all_verbs));
-                    groupId = 0;
+                    groupId = Const.GROUP_ID_ALL_VERBS;
                 } else {
                     groupTitleView.setText(getString(R.string.favourites));
-                    groupId = 1;
+                    groupId = Const.GROUP_ID_FAVOURITES;
                 }
 
                 // This builds a new adapter for the chosen group. The card player still holds the
@@ -185,7 +186,7 @@ public class CardsActivity extends AppCompatActivity implements SearchView.OnQue
         TextView activityTitleView = findViewById(R.id.activityTitleTextView);
         activityTitleView.setTypeface(App.fonts.getPrimaryTypeface());
 
-        if (groupId == 1)
+        if (groupId == Const.GROUP_ID_FAVOURITES)
             groupTitleView.setText(getString(R.string.favourites));
         else
             groupTitleView.setText(getString(R.string.all_verbs));

@@ -30,6 +30,7 @@ import com.solderex.irregularverbs.App;
 import com.solderex.irregularverbs.adapter.DrawerAdapter;
 import com.solderex.irregularverbs.adapter.VerbsAdapter;
 import com.solderex.irregularverbs.adapter.VerbsPagerAdapter;
+import com.solderex.irregularverbs.common.Const;
 import com.solderex.irregularverbs.dialog.FontDialogFragment;
 import com.solderex.irregularverbs.dialog.LangDialogFragment;
 import com.solderex.irregularverbs.dialog.LearnModeDialogFragment;
@@ -258,7 +259,7 @@ public class MainActivity extends AppCompatActivity
             case 0:
                 Intent intent = new Intent(this, CardsActivity.class);
                 intent.putExtra("verb_id", 0);
-                intent.putExtra("group_id", 0);
+                intent.putExtra("group_id", Const.GROUP_ID_ALL_VERBS);
                 startActivity(intent);
                 ActivityUtils.applyForwardTransition(this);
                 // interstitial ad
@@ -512,7 +513,7 @@ public class MainActivity extends AppCompatActivity
                     if (adapter != null && adapter.getVerbs() != null) {
                         // Group 1 is reloaded and filtered again as a whole, instead of patching
                         // the single verb.
-                        if (verbsFragment.getGroupId() == 1) {
+                        if (verbsFragment.getGroupId() == Const.GROUP_ID_FAVOURITES) {
                             // just reload data
                             verbsFragment.loadVerbs();
                             // update UI
