@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.solderex.irregularverbspro.App;
 import com.solderex.irregularverbspro.R;
+import com.solderex.irregularverbspro.common.Constants;
 import com.solderex.irregularverbspro.common.GoogleAnalyticsHelper;
 import com.solderex.irregularverbspro.common.Util;
 import com.solderex.irregularverbspro.dialog.VerbInfoDialog;
@@ -246,19 +247,19 @@ public class ExamActivity extends AppCompatActivity {
         // The EXAM_MODE extra must be present, since a switch on a null String throws. An unlisted
         // mode keeps the whole shuffled list.
         switch (examMode) {
-            case "Elementary":
+            case Exam.ELEMENTARY:
                 mVerbList = new ArrayList<>(mVerbList.subList(0, Exam.SIZE_ELEMENTARY));
                 break;
-            case "Pre-Intermediate":
+            case Exam.PRE_INTERMEDIATE:
                 mVerbList = new ArrayList<>(mVerbList.subList(0, Exam.SIZE_PRE_INTERMEDIATE));
                 break;
-            case "Intermediate":
+            case Exam.INTERMEDIATE:
                 mVerbList = new ArrayList<>(mVerbList.subList(0, Exam.SIZE_INTERMEDIATE));
                 break;
-            case "Upper-Intermediate":
+            case Exam.UPPER_INTERMEDIATE:
                 mVerbList = new ArrayList<>(mVerbList.subList(0, Exam.SIZE_UPPER_INTERMEDIATE));
                 break;
-            case "Advanced":
+            case Exam.ADVANCED:
                 mVerbList = new ArrayList<>(mVerbList.subList(0, Exam.SIZE_ADVANCED));
                 break;
         }
@@ -431,7 +432,7 @@ public class ExamActivity extends AppCompatActivity {
     private void loadVerbPicture() {
         // The picture asset is named after the first form. If there is no such asset, the
         // picture is hidden rather than failing.
-        try (InputStream picture = getAssets().open("pictures/" + mCurrentVerb.getForm1() + ".jpg")) {
+        try (InputStream picture = getAssets().open(Constants.PATH_PICTURES + mCurrentVerb.getForm1() + Constants.PIC_EXT)) {
             mVerbPictureImageView.setImageDrawable(Drawable.createFromStream(picture, null));
             mVerbPictureImageView.setVisibility(View.VISIBLE);
         } catch (IOException e) {

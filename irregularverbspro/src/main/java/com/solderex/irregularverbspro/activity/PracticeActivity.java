@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.solderex.irregularverbspro.App;
 import com.solderex.irregularverbspro.R;
+import com.solderex.irregularverbspro.common.Constants;
 import com.solderex.irregularverbspro.common.Util;
 import com.solderex.irregularverbspro.data.DbHelper;
 import com.solderex.irregularverbspro.dialog.Dialogs;
@@ -277,7 +278,7 @@ public class PracticeActivity extends AppCompatActivity {
         mTranslationTextView.setText(mCurrentVerb.getTranslation());
 
         // Set verb picture
-        try (InputStream picture = getAssets().open("pictures/" + mCurrentVerb.getForm1() + ".jpg")) {
+        try (InputStream picture = getAssets().open(Constants.PATH_PICTURES + mCurrentVerb.getForm1() + Constants.PIC_EXT)) {
             mVerbPictureImageView.setImageDrawable(Drawable.createFromStream(picture, null));
             mVerbPictureImageView.setVisibility(View.VISIBLE);
         } catch (IOException e) {

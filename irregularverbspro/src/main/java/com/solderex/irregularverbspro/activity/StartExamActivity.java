@@ -101,11 +101,11 @@ public class StartExamActivity extends AppCompatActivity {
      * Otherwise a row shows the best result of a different level, or of none.
      */
     private void setAllCountsTexts() {
-        setCountText("Elementary", mElementaryExamInfoTextView);
-        setCountText("Pre-Intermediate", mPreIntermediateExamInfoTextView);
-        setCountText("Intermediate", mIntermediateExamInfoTextView);
-        setCountText("Upper-Intermediate", mUpperIntermediateExamInfoTextView);
-        setCountText("Advanced", mAdvancedExamInfoTextView);
+        setCountText(Exam.ELEMENTARY, mElementaryExamInfoTextView);
+        setCountText(Exam.PRE_INTERMEDIATE, mPreIntermediateExamInfoTextView);
+        setCountText(Exam.INTERMEDIATE, mIntermediateExamInfoTextView);
+        setCountText(Exam.UPPER_INTERMEDIATE, mUpperIntermediateExamInfoTextView);
+        setCountText(Exam.ADVANCED, mAdvancedExamInfoTextView);
     }
 
     /**
@@ -129,11 +129,11 @@ public class StartExamActivity extends AppCompatActivity {
     }
 
     private void setAllGradesDrawables() {
-        setGradeDrawable("Elementary", mElementaryExamGradeImageView);
-        setGradeDrawable("Pre-Intermediate", mPreIntermediateExamGradeImageView);
-        setGradeDrawable("Intermediate", mIntermediateExamGradeImageView);
-        setGradeDrawable("Upper-Intermediate", mUpperIntermediateExamGradeImageView);
-        setGradeDrawable("Advanced", mAdvancedExamGradeImageView);
+        setGradeDrawable(Exam.ELEMENTARY, mElementaryExamGradeImageView);
+        setGradeDrawable(Exam.PRE_INTERMEDIATE, mPreIntermediateExamGradeImageView);
+        setGradeDrawable(Exam.INTERMEDIATE, mIntermediateExamGradeImageView);
+        setGradeDrawable(Exam.UPPER_INTERMEDIATE, mUpperIntermediateExamGradeImageView);
+        setGradeDrawable(Exam.ADVANCED, mAdvancedExamGradeImageView);
     }
 
     /**
@@ -225,19 +225,19 @@ public class StartExamActivity extends AppCompatActivity {
     public void onClickExamCategory(View view) {
         switch (view.getId()) {
             case (R.id.elementaryExamSelectorView):
-                startExam("Elementary");
+                startExam(Exam.ELEMENTARY);
                 break;
             case (R.id.preIntermediateExamSelectorView):
-                startExam("Pre-Intermediate");
+                startExam(Exam.PRE_INTERMEDIATE);
                 break;
             case (R.id.intermediateExamSelectorView):
-                startExam("Intermediate");
+                startExam(Exam.INTERMEDIATE);
                 break;
             case (R.id.upperIntermediateExamSelectorView):
-                startExam("Upper-Intermediate");
+                startExam(Exam.UPPER_INTERMEDIATE);
                 break;
             case (R.id.advancedExamSelectorView):
-                startExam("Advanced");
+                startExam(Exam.ADVANCED);
                 break;
         }
     }
