@@ -162,8 +162,8 @@ public class Dialogs {
                         break;
                     case R.id.cardsImageView:
                         Intent intent = new Intent(activity, CardsActivity.class);
-                        intent.putExtra("verb_id", verb.getId());
-                        intent.putExtra("group_id", groupId);
+                        intent.putExtra(CardsActivity.EXTRA_VERB_ID, verb.getId());
+                        intent.putExtra(CardsActivity.EXTRA_GROUP_ID, groupId);
                         activity.startActivity(intent);
                         Util.setActivityInAnimation(activity);
                         App.ads.showInterstitialAd();

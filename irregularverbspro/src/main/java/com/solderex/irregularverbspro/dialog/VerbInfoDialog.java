@@ -214,8 +214,8 @@ public class VerbInfoDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.cardsImageView:
                 Intent intent = new Intent(getContext(), CardsActivity.class);
-                intent.putExtra("verb_id", mVerb.getId());
-                intent.putExtra("group_id", mGroupId);
+                intent.putExtra(CardsActivity.EXTRA_VERB_ID, mVerb.getId());
+                intent.putExtra(CardsActivity.EXTRA_GROUP_ID, mGroupId);
                 mActivity.startActivity(intent);
                 Util.setActivityInAnimation(mActivity);
                 if (App.ads.showInterstitialAd()) {
